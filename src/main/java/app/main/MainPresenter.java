@@ -1,0 +1,718 @@
+package app.main;
+
+import ads.AdManager;
+import analytics.Analytics;
+import compat.PermissionCompat;
+import app.ads.AdShowGate;
+import events.CameraSoundEvent;
+import events.FocusModeEvent;
+import events.GestureEvent;
+import files.FileNames;
+import pro.ProUtils;
+import range.ValueRange;
+import app.storage.StorageDirs;
+import ui.MainView;
+import app.magnifier.util.CrashReporter;
+import utils.MediaScanUtils;
+import utils.PermissionUtils;
+import utils.Preferences;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.jalrazo.magnifier.magnifyingglass.MagnifyingGlassApplication;
+import com.jalrazo.magnifier.magnifyingglass.main.view.TakingPictureDialog;
+import com.jalrazo.magnifier.magnifyingglass.pictures.PicturesActivity;
+import com.jalrazo.magnifier.magnifyingglass.pictures.PreviewActivity;
+import com.jalrazo.magnifier.magnifyingglass.pictures.bean.Picture;
+import com.jalrazo.magnifier.magnifyingglass.rating.RatingDialog;
+import com.jalrazo.magnifier.magnifyingglass.settings.SettingsActivity;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.Mode;
+import com.otaliastudios.cameraview.gesture.GestureAction;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * 主界面 Presenter：处理拍照、缩放、模式切换、设置与权限联动等逻辑。
+ */
+public class MainPresenter {
+
+    private MainView view;
+    private TakingPictureDialog pictureDialog;
+    /** 为 false 时不允许拍照。 */
+    private boolean timerEnabled;
+    private boolean flashToggled;
+    /** 曝光范围的最小值，用于进度条进度与实际曝光值之间的换算。 */
+    private int zoomOffset;
+
+    public MainPresenter(MainView view) {
+        this.view = view;
+    }
+
+    public void start() {
+        Log.i("myc", "MainPresenter, ProUtils.isPro() : " + ProUtils.isPro());
+        // Panels are restored before the camera settings are applied. Both timerEnabled and
+        // flashToggled are reset on every start.
+        restoreModeState();
+        applyCameraSettings();
+        timerEnabled = true;
+        flashToggled = false;
+        if (AdShowGate.canShowAd()) {
+            view.showAd();
+        }
+        // The rating prompt and the AdManager ad only run when camera permission is already
+        // granted. Analytics is logged either way.
+        if (PermissionCompat.checkSelfPermission(view.getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            // The open count stops increasing once it reaches 8.
+            int openAppCount = Preferences.getInstance().getOpenCount();
+            if (openAppCount < 8) {
+                openAppCount++;
+                Preferences.getInstance().setOpenCount(openAppCount);
+            }
+            if (!Preferences.getInstance().isRated()) {
+                long lastTime = Preferences.getInstance().getLastRatingTime();
+                long currentTime = System.currentTimeMillis();
+                // Shows the rating dialog when no rating time is recorded (negative) or when more
+                // than 24 * 60 * 60 * 1000 = 86,400,000 ms have passed since the last one.
+                if ((openAppCount >= 1 && lastTime < 0)
+                        || (lastTime > 0 && currentTime - lastTime > 24 * 60 * 60 * 1000)) {
+                    RatingDialog dialog = new RatingDialog(view.getActivity());
+                    dialog.show();
+                }
+            }
+            showAdIfAllowed();
+        }
+        Analytics.logAppStart(view.getActivity());
+    }
+
+    /**
+     * Dispatches by clicked view id. Ids not listed here are ignored.
+     */
+    public void onClick(int resId) {
+        switch (resId) {
+            case 2131230820:
+                openHelp();
+                break;
+            case 2131230835:
+                toggleFlashMode();
+                break;
+            case 2131230953:
+                selectModeThree();
+                break;
+            case 2131230955:
+                selectModeFour();
+                break;
+            case 2131230957:
+                selectModeTwo();
+                break;
+            case 2131230959:
+                selectModeOne();
+                break;
+            case 2131230962:
+                selectModeZero();
+                break;
+            case 2131230964:
+                toggleGridMode();
+                break;
+            case 2131230971:
+                toggleOverlay();
+                break;
+            case 2131231177:
+                openPictures();
+                break;
+            case 2131231179:
+                toggleTimer();
+                break;
+            case 2131231198:
+                switchCamera();
+                break;
+            case 2131231232:
+                openSettings();
+                break;
+            case 2131231300:
+                takePicture();
+                break;
+            case 2131231379:
+                applyPermissionAndRetryMode();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void onBillingRefreshed() {
+        Log.i("myc", "MainPresenter, onBillingRefreshFinishEvent, ProUtils.isPro() : " + ProUtils.isPro());
+        // Once the user is pro, the banner is hidden. Nothing re-shows it here if the status
+        // changes back.
+        if (ProUtils.isPro()) {
+            view.hideAd();
+        }
+    }
+
+    public void onPictureTaken(PictureResult result) {
+        if (result != null) {
+            // Android 10 and above save through MediaStore. Older versions write directly to a
+            // file path, which is why storage permission is checked there.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                saveImageToMediaStore(result);
+            } else {
+                saveImageToFile(result);
+            }
+        } else {
+            // A null result still falls through to dismiss the progress dialog, so the dialog is
+            // closed on both paths.
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755104, Toast.LENGTH_SHORT).show();
+        }
+        if (pictureDialog != null) {
+            pictureDialog.dismiss();
+        }
+    }
+
+    public void onZoomChanged(float ratio, float[] oldValue, PointF[] newValue) {
+        int scale;
+
+        if (PermissionUtils.hasCameraPermission(view.getActivity())) {
+            if (oldValue != null && newValue != null) {
+                // Caps the ratio at 0.9 so the stored step is at most 9. A ratio of 0.95 gives 9,
+                // and 0.57 gives 5 after truncation.
+                if (ratio > 0.9f) {
+                    ratio = 0.9f;
+                }
+                scale = (int) (ratio * 10);
+                Preferences.getInstance().setZoom(scale);
+                view.setZoomProgress(scale);
+            }
+        } else {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+        }
+    }
+
+    /**
+     * Despite the name, this sets up the exposure control. It stores the range minimum as the
+     * offset so the seek bar can run from 0 to max minus min. A range of -2..2 gives offset -2 and
+     * a bar max of 4.
+     */
+    public void onZoomScaleChanged(float scale, ValueRange range) {
+        // Integer.MIN_VALUE marks an exposure that was never saved, so only the first reported
+        // value is stored as the default.
+        if (Preferences.getInstance().getExposure() == Integer.MIN_VALUE) {
+            Preferences.getInstance().setExposure((int) scale);
+        }
+        if (range != null) {
+            zoomOffset = (int) range.getMin();
+            int max = (int) (range.getMax() - zoomOffset);
+            view.setExposureMax(max);
+        }
+    }
+
+    public void onModeChanged(FocusModeEvent focusModeEvent) {
+        if (focusModeEvent != null) {
+            if (focusModeEvent.getState() == 0) {
+                view.setMode(Mode.PICTURE);
+            } else {
+                view.setMode(Mode.VIDEO);
+            }
+        }
+    }
+
+    /**
+     * The event state only switches shutter sounds: 0 turns them off and any other value turns
+     * them on.
+     */
+    public void onFlashChanged(CameraSoundEvent cameraSoundEvent) {
+        if (cameraSoundEvent != null) {
+            if (cameraSoundEvent.getState() == 0) {
+                view.setPlaySounds(false);
+            } else {
+                view.setPlaySounds(true);
+            }
+        }
+    }
+
+    public void onGestureChanged(GestureEvent gestureEvent) {
+        if (gestureEvent != null) {
+            if (gestureEvent.getState() == 0) {
+                // As in applyCameraSettings, states other than 0 and 1 are ignored.
+                view.setGestureAction(GestureAction.NONE);
+            } else if (gestureEvent.getState() == 1) {
+                view.setGestureAction(GestureAction.AUTO_FOCUS);
+            }
+        }
+    }
+
+    public void onSeekChanged(int value, boolean fromUser) {
+        // Only user drags are saved and applied, so programmatic progress updates do not write
+        // back to preferences.
+        if (fromUser) {
+            if (PermissionUtils.hasCameraPermission(view.getActivity())) {
+                Preferences.getInstance().setZoom(value);
+                view.setZoom(value);
+            } else {
+                PermissionUtils.requestCameraPermission(view.getActivity());
+            }
+        }
+    }
+
+    public void onExposureChanged(int value, boolean fromUser) {
+        if (fromUser) {
+            if (PermissionUtils.hasCameraPermission(view.getActivity())) {
+                // Maps the seek bar position back to a device exposure value by adding the range
+                // minimum. With a range of -2..2, position 3 becomes 1.
+                int brightness = value + zoomOffset;
+                Preferences.getInstance().setExposure(brightness);
+                view.setExposure(brightness);
+            } else {
+                PermissionUtils.requestCameraPermission(view.getActivity());
+            }
+        }
+    }
+
+    public void onPermissionCheck() {
+        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+        }
+    }
+
+    public void applyCameraSettings() {
+        if (Preferences.getInstance().getFacing() == 0) {
+            view.setFacing(Facing.BACK);
+        } else {
+            view.setFacing(Facing.FRONT);
+        }
+        view.setZoom(Preferences.getInstance().getZoom());
+        // Stored modes 1 to 4 select their panel, and any other value, including 0, falls back to
+        // mode zero.
+        if (Preferences.getInstance().getMode() == 1) {
+            view.showModeOne();
+        } else if (Preferences.getInstance().getMode() == 2) {
+            view.showModeTwo();
+        } else if (Preferences.getInstance().getMode() == 3) {
+            view.showModeThree();
+        } else if (Preferences.getInstance().getMode() == 4) {
+            view.showModeFour();
+        } else {
+            view.showModeZero();
+        }
+        int brightness = Preferences.getInstance().getExposure();
+
+        // Skip exposure while it still holds the Integer.MIN_VALUE "unset" marker. The progress
+        // uses the current zoomOffset, which stays 0 until onZoomScaleChanged receives a range.
+        if (brightness != Integer.MIN_VALUE) {
+            view.setExposure(brightness);
+            view.setExposureProgress(brightness - zoomOffset);
+        }
+        if (Preferences.getInstance().getCameraMode() == 0) {
+            view.setMode(Mode.PICTURE);
+        } else {
+            view.setMode(Mode.VIDEO);
+        }
+        if (Preferences.getInstance().getSound() == 1) {
+            view.setPlaySounds(true);
+        } else {
+            view.setPlaySounds(false);
+        }
+        // Gesture values other than 0 and 1 leave the current gesture action unchanged.
+        if (Preferences.getInstance().getGesture() == 0) {
+            view.setGestureAction(GestureAction.NONE);
+        } else if (Preferences.getInstance().getGesture() == 1) {
+            view.setGestureAction(GestureAction.AUTO_FOCUS);
+        }
+        timerEnabled = true;
+    }
+
+    /**
+     * Hides all three panels first so at most one is visible. If several flags are saved as true,
+     * the retry panel wins, then grid, then flash.
+     */
+    private void restoreModeState() {
+        view.hideRetryModePanel();
+        view.hideGridModePanel();
+        view.hideFlashModePanel();
+        if (Preferences.getInstance().isRetryModePanelShown()) {
+            view.showRetryModePanel();
+        } else if (Preferences.getInstance().isGridModePanelShown()) {
+            view.showGridModePanel();
+            view.showSubPanel();
+        } else if (Preferences.getInstance().isFlashModePanelShown()) {
+            view.showFlashModePanel();
+            view.showSubPanel();
+        }
+    }
+
+    private void openHelp() {
+        view.showHelp();
+    }
+
+    private void toggleFlashMode() {
+        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+            return;
+        }
+        // The retry, grid and flash panels are mutually exclusive. The other two are cleared in
+        // both the view and the preferences before this one toggles.
+        view.hideRetryModePanel();
+        view.hideGridModePanel();
+        Preferences.getInstance().setRetryModePanelShown(false);
+        Preferences.getInstance().setGridModePanelShown(false);
+        if (Preferences.getInstance().isFlashModePanelShown()) {
+            Preferences.getInstance().setFlashModePanelShown(false);
+            view.hideFlashModePanel();
+        } else {
+            Preferences.getInstance().setFlashModePanelShown(true);
+            view.showFlashModePanel();
+        }
+    }
+
+    private void toggleGridMode() {
+        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+            return;
+        }
+        // Keeps the same exclusivity as toggleFlashMode, here clearing the retry and flash panels.
+        view.hideRetryModePanel();
+        view.hideFlashModePanel();
+        Preferences.getInstance().setRetryModePanelShown(false);
+        Preferences.getInstance().setFlashModePanelShown(false);
+        if (Preferences.getInstance().isGridModePanelShown()) {
+            Preferences.getInstance().setGridModePanelShown(false);
+            view.hideGridModePanel();
+        } else {
+            Preferences.getInstance().setGridModePanelShown(true);
+            view.showGridModePanel();
+        }
+    }
+
+    private void toggleTimer() {
+        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+            return;
+        }
+        // Disabling shows a toast. While timerEnabled is false, takePicture refuses to capture.
+        if (timerEnabled) {
+            timerEnabled = false;
+            view.disableTimer();
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755149, Toast.LENGTH_SHORT).show();
+        } else {
+            timerEnabled = true;
+            view.enableTimer();
+        }
+    }
+
+    private void toggleOverlay() {
+        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+            return;
+        }
+        // flashToggled only tracks whether the overlay is shown.
+        if (flashToggled) {
+            flashToggled = false;
+            view.hideOverlay();
+        } else {
+            flashToggled = true;
+            view.showOverlay();
+        }
+    }
+
+    private void selectModeZero() {
+        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+            return;
+        }
+        Preferences.getInstance().setMode(0);
+        view.showModeZero();
+    }
+
+    private void selectModeOne() {
+        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+            return;
+        }
+        Preferences.getInstance().setMode(1);
+        view.showModeOne();
+    }
+
+    private void selectModeTwo() {
+        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+            return;
+        }
+        Preferences.getInstance().setMode(2);
+        view.showModeTwo();
+    }
+
+    private void selectModeThree() {
+        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+            return;
+        }
+        Preferences.getInstance().setMode(3);
+        view.showModeThree();
+    }
+
+    private void selectModeFour() {
+        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+            return;
+        }
+        Preferences.getInstance().setMode(4);
+        view.showModeFour();
+    }
+
+    private void switchCamera() {
+        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+            return;
+        }
+        // The camera facing is not switched while a capture is in progress.
+        if (view.isTakingPicture()) {
+            return;
+        }
+        // Stored facing 0 means back, and any other value means front. This matches
+        // applyCameraSettings.
+        if (Preferences.getInstance().getFacing() == 0) {
+            Preferences.getInstance().setFacing(1);
+            view.setFacing(Facing.FRONT);
+        } else {
+            Preferences.getInstance().setFacing(0);
+            view.setFacing(Facing.BACK);
+        }
+    }
+
+    /**
+     * The checks run in this order: camera permission, storage permission on Android 9 and below,
+     * then camera mode, then the timerEnabled flag. Each one returns before any capture starts.
+     */
+    private void takePicture() {
+        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+            return;
+        }
+        // Android 9 及以下保存图片需要存储权限
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
+                && !PermissionUtils.hasStoragePermission(view.getActivity())) {
+            PermissionUtils.requestStoragePermission(view.getActivity());
+            return;
+        }
+        // Camera mode 1 is the mode applyCameraSettings maps to Mode.VIDEO, so still capture is
+        // refused there.
+        if (Preferences.getInstance().getCameraMode() == 1) {
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755148, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!timerEnabled) {
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755147, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // Ignores the press while a capture is already running or the camera is closed. A previous
+        // dialog is dismissed first so only one is held, and onPictureTaken dismisses it.
+        if (!view.isTakingPicture() && view.isCameraOpened()) {
+            if (pictureDialog != null) {
+                pictureDialog.dismiss();
+            }
+            pictureDialog = new TakingPictureDialog(view.getActivity());
+            pictureDialog.show();
+            view.takePicture();
+        }
+    }
+
+    private void openPictures() {
+        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+            return;
+        }
+        // Android 9 及以下查看图片需要存储权限
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
+                && !PermissionUtils.hasStoragePermission(view.getActivity())) {
+            PermissionUtils.requestStoragePermission(view.getActivity());
+            return;
+        }
+        PicturesActivity.start(view.getActivity());
+    }
+
+    private void openSettings() {
+        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+            return;
+        }
+        SettingsActivity.start(view.getActivity());
+    }
+
+    private void saveImageToFile(PictureResult result) {
+        File file = new File(FileNames.getDirectory(), FileNames.getFileName());
+        FileOutputStream fos = null;
+        try {
+            // Deletes any existing file with the same name so the new image replaces it rather
+            // than appending.
+            if (file.exists()) {
+                file.delete();
+            }
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+
+            fos = new FileOutputStream(file);
+            fos.write(result.getData());
+            fos.flush();
+        } catch (Exception e) {
+            CrashReporter.recordException(e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException thr) {
+                    CrashReporter.recordException(thr);
+                }
+            }
+        }
+
+        // Success is judged only by whether the file exists after the write.
+        if (file.exists()) {
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755105, Toast.LENGTH_SHORT).show();
+            Picture picture = new Picture();
+            picture.setDate(System.currentTimeMillis());
+            picture.setPath(file.getAbsolutePath());
+            PreviewActivity.start(view.getActivity(), picture);
+            // Scans the new file so the system gallery lists it.
+            MediaScanUtils.scanMediaFile(file.getAbsolutePath());
+        } else {
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755104, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void saveImageToMediaStore(PictureResult result) {
+        Cursor cursor = null;
+        String relativePath = StorageDirs.ALBUM_PATH;
+        String fileName = FileNames.getFileName();
+
+        try {
+            // Reuses an existing row with the same relative path and display name, so the same
+            // file name overwrites the earlier image instead of adding a duplicate.
+            cursor = queryExistingImage(relativePath, fileName);
+
+            if (cursor != null && cursor.moveToFirst()) {
+                String existingImageId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID));
+                Uri existingImageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, existingImageId);
+                if (existingImageUri != null) {
+                    try {
+                        OutputStream output = MagnifyingGlassApplication.getAppContext().getContentResolver().openOutputStream(existingImageUri);
+                        output.write(result.getData());
+                        output.flush();
+                        output.close();
+                        Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755105, Toast.LENGTH_SHORT).show();
+                        Picture picture = new Picture();
+                        picture.setDate(System.currentTimeMillis());
+                        picture.setUri(existingImageUri.toString());
+                        PreviewActivity.start(view.getActivity(), picture);
+                        // The finally block still closes the cursor on this early return. If
+                        // overwriting fails, execution falls through and inserts a new row
+                        // instead.
+                        return;
+                    } catch (Exception e) {
+                        CrashReporter.recordException(e);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            CrashReporter.recordException(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        // RELATIVE_PATH is only honoured on Android 10 and above. This method is only reached from
+        // the SDK_INT >= Q branch in onPictureTaken.
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath);
+
+            ContentResolver resolver = MagnifyingGlassApplication.getAppContext().getContentResolver();
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // insert returns null when the provider refuses the row. Report failure and stop,
+            // because there is nothing to write to.
+            if (uri == null) {
+                Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755104, Toast.LENGTH_SHORT).show();
+                return;
+            }
+
+            try {
+                OutputStream output = resolver.openOutputStream(uri);
+                output.write(result.getData());
+                output.flush();
+                output.close();
+
+                Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755105, Toast.LENGTH_SHORT).show();
+                Picture picture = new Picture();
+                picture.setDate(System.currentTimeMillis());
+                picture.setUri(uri.toString());
+                PreviewActivity.start(view.getActivity(), picture);
+            } catch (Exception e) {
+                CrashReporter.recordException(e);
+                Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755104, Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            CrashReporter.recordException(e);
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755104, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Path and name are bound as ? arguments rather than concatenated. The result may be null, and
+     * the caller must close it.
+     */
+    private Cursor queryExistingImage(String relativePath, String fileName) {
+        String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
+        String[] selectionArgs = new String[]{relativePath, fileName};
+        return MagnifyingGlassApplication.getAppContext().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                projection,
+                MediaStore.Images.Media.RELATIVE_PATH + " = ? AND " + MediaStore.Images.Media.DISPLAY_NAME + " = ?",
+                selectionArgs,
+                null);
+    }
+
+    private void showAdIfAllowed() {
+        boolean canShowAd = AdShowGate.canShowAd();
+
+        Log.i("ump", "canShowAd: " + canShowAd);
+        if (canShowAd) {
+            AdManager.getInstance().show(view.getActivity());
+        }
+    }
+
+    private void applyPermissionAndRetryMode() {
+        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
+            PermissionUtils.requestCameraPermission(view.getActivity());
+            return;
+        }
+        // Keeps the same exclusivity as the other panel toggles, here clearing grid and flash.
+        view.hideGridModePanel();
+        view.hideFlashModePanel();
+        Preferences.getInstance().setGridModePanelShown(false);
+        Preferences.getInstance().setFlashModePanelShown(false);
+        if (Preferences.getInstance().isRetryModePanelShown()) {
+            Preferences.getInstance().setRetryModePanelShown(false);
+            view.hideRetryModePanel();
+        } else {
+            Preferences.getInstance().setRetryModePanelShown(true);
+            view.showRetryModePanel();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.pictures.ui;
+
+import android.app.Activity;
+
+import com.jalrazo.magnifier.magnifyingglass.pictures.bean.Picture;
+
+import java.util.List;
+
+/**
+ * Contract for the picture list screen: content, empty state, loading and error display.
+ */
+public interface PicturesView {
+
+    Activity getActivity();
+
+    void showPictures(List<Picture> pictures);
+
+    void showEmpty();
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showError(String text);
+
+    void dismissDialog();
+}
