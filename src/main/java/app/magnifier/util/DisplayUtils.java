@@ -12,7 +12,7 @@ public class DisplayUtils {
    * Adding 0.5 before the cast rounds the result: 10 dp at density 2.625 gives 26.25 + 0.5, which
    * is stored as 26.
    */
-  public static int dpToPx(int dp) {
+  public static int dpToPx(float dp) {
     float scale = MagnifyingGlassApplication.getAppContext().getResources().getDisplayMetrics().density;
     int px = (int) (dp * scale + 0.5f);
 

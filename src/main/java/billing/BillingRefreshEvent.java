@@ -1,0 +1,10 @@
+package billing;
+
+import bus.EventBusHelper;
+
+public class BillingRefreshEvent {
+
+    public void post() {
+        EventBusHelper.post(this);
+    }
+}
