@@ -1,6 +1,6 @@
 package billing;
 
-import event.BillingRefreshEvent;
+import billing.BillingRefreshEvent;
 
 import android.app.Activity;
 import android.app.Application;
@@ -404,7 +404,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
             // Only an OK launch result reaches the in-process update. Any other result code is
             // logged and nothing else happens; no callback is told.
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                billingInProcess.j(true);
+                billingInProcess.postValue(true);
             }
         } catch (Exception e) {
             CrashReporter.recordException(e);
@@ -429,7 +429,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
             BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
             Log.i("myc", "BillingManager, launchBillingFlowForSubscription, start, billingResult.getResponseCode() = " + billingResult.getResponseCode());
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                billingInProcess.j(true);
+                billingInProcess.postValue(true);
             }
         } catch (Exception e) {
             CrashReporter.recordException(e);
@@ -517,7 +517,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             refreshPurchases();
         }
-        billingInProcess.j(false);
+        billingInProcess.postValue(false);
     }
 
     @Override
@@ -569,7 +569,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     public void init(Application application) {
         Log.i("myc", "BillingManager, init.");
         //reset the value when start the application
-        billingInProcess.l(false);
+        billingInProcess.setValue(false);
 
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override

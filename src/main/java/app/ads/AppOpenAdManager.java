@@ -1,7 +1,9 @@
 package app.ads;
 
-import U1.f_2;
-import U1.g_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import android.app.Activity;
 import android.app.Application;
@@ -47,14 +49,14 @@ public class AppOpenAdManager {
         return instance;
     }
 
-    private W1.a_2 appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
     private boolean isLoadingAd = false;
     private boolean isShowingAd = false;
     private Activity currentActivity;
 
     /**
      * This is the wall-clock time in ms of the last success, set together with appOpenAd in every
-     * b callback.
+     * onAdLoaded callback.
      */
     private long loadTime = 0;
 
@@ -84,9 +86,9 @@ public class AppOpenAdManager {
         // These guards stop a second request while one is pending or while a fresh ad is held.
         if (!isLoadingAd && !isAdAvailable()) {
             isLoadingAd = true;
-            W1.a_2.b(context, "YOUR_AD_UNIT_ID_1", new AdRequest.Builder().build(), new W1.a_2.a_3() {
+            AppOpenAd.load(context, "YOUR_AD_UNIT_ID_1", new AdRequest.Builder().build(), new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
-                public void a(g_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Log.i(TAG, "loadAd1, onAdFailedToLoad.");
                     // The flag is cleared before moving on; otherwise the next step's guard would
                     // see a pending load and stop the chain.
@@ -95,7 +97,7 @@ public class AppOpenAdManager {
                 }
 
                 @Override
-                public void b(W1.a_2 ad) {
+                public void onAdLoaded(AppOpenAd ad) {
                     Log.i(TAG, "loadAd1, onAdLoaded.");
                     appOpenAd = ad;
                     isLoadingAd = false;
@@ -110,14 +112,14 @@ public class AppOpenAdManager {
         Log.i(TAG, "loadAd2, isAdAvailable = " + isAdAvailable());
         if (!this.isLoadingAd && !this.isAdAvailable()) {
             this.isLoadingAd = true;
-            W1.a_2.b(context, "YOUR_AD_UNIT_ID_2", new AdRequest.Builder().build(), new W1.a_2.a_3() {
-                public void a(g_2 loadAdError) {
+            AppOpenAd.load(context, "YOUR_AD_UNIT_ID_2", new AdRequest.Builder().build(), new AppOpenAd.AppOpenAdLoadCallback() {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Log.i(TAG, "loadAd2, onAdFailedToLoad.");
                     AppOpenAdManager.this.isLoadingAd = false;
                     loadThirdAd(context);
                 }
 
-                public void b(W1.a_2 ad) {
+                public void onAdLoaded(AppOpenAd ad) {
                     Log.i(TAG, "loadAd2, onAdLoaded.");
                     AppOpenAdManager.this.appOpenAd = ad;
                     AppOpenAdManager.this.isLoadingAd = false;
@@ -132,14 +134,14 @@ public class AppOpenAdManager {
         Log.i(TAG, "loadAd3, isAdAvailable = " + isAdAvailable());
         if (!this.isLoadingAd && !this.isAdAvailable()) {
             this.isLoadingAd = true;
-            W1.a_2.b(context, "YOUR_AD_UNIT_ID_3", new AdRequest.Builder().build(), new W1.a_2.a_3() {
-                public void a(g_2 loadAdError) {
+            AppOpenAd.load(context, "YOUR_AD_UNIT_ID_3", new AdRequest.Builder().build(), new AppOpenAd.AppOpenAdLoadCallback() {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Log.i(TAG, "loadAd3, onAdFailedToLoad.");
                     AppOpenAdManager.this.isLoadingAd = false;
                     loadFourthAd(context);
                 }
 
-                public void b(W1.a_2 ad) {
+                public void onAdLoaded(AppOpenAd ad) {
                     Log.i(TAG, "loadAd3, onAdLoaded.");
                     AppOpenAdManager.this.appOpenAd = ad;
                     AppOpenAdManager.this.isLoadingAd = false;
@@ -154,14 +156,14 @@ public class AppOpenAdManager {
         Log.i(TAG, "loadAd4, isAdAvailable = " + isAdAvailable());
         if (!this.isLoadingAd && !this.isAdAvailable()) {
             this.isLoadingAd = true;
-            W1.a_2.b(context, "YOUR_AD_UNIT_ID_4", new AdRequest.Builder().build(), new W1.a_2.a_3() {
-                public void a(g_2 loadAdError) {
+            AppOpenAd.load(context, "YOUR_AD_UNIT_ID_4", new AdRequest.Builder().build(), new AppOpenAd.AppOpenAdLoadCallback() {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Log.i(TAG, "loadAd4, onAdFailedToLoad.");
                     AppOpenAdManager.this.isLoadingAd = false;
                     loadFifthAd(context);
                 }
 
-                public void b(W1.a_2 ad) {
+                public void onAdLoaded(AppOpenAd ad) {
                     Log.i(TAG, "loadAd4, onAdLoaded.");
                     AppOpenAdManager.this.appOpenAd = ad;
                     AppOpenAdManager.this.isLoadingAd = false;
@@ -176,15 +178,15 @@ public class AppOpenAdManager {
         Log.i(TAG, "loadAd5, isAdAvailable = " + isAdAvailable());
         if (!this.isLoadingAd && !this.isAdAvailable()) {
             this.isLoadingAd = true;
-            W1.a_2.b(context, "YOUR_AD_UNIT_ID_5", new AdRequest.Builder().build(), new W1.a_2.a_3() {
-                public void a(g_2 loadAdError) {
+            AppOpenAd.load(context, "YOUR_AD_UNIT_ID_5", new AdRequest.Builder().build(), new AppOpenAd.AppOpenAdLoadCallback() {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Log.i(TAG, "loadAd5, onAdFailedToLoad.");
                     // This is the last unit, so failure ends the chain. Nothing is requested again
                     // until loadAd runs on the next activity creation or after a show.
                     AppOpenAdManager.this.isLoadingAd = false;
                 }
 
-                public void b(W1.a_2 ad) {
+                public void onAdLoaded(AppOpenAd ad) {
                     Log.i(TAG, "loadAd5, onAdLoaded.");
                     AppOpenAdManager.this.appOpenAd = ad;
                     AppOpenAdManager.this.isLoadingAd = false;
@@ -210,10 +212,11 @@ public class AppOpenAdManager {
                     // later foreground start.
                     this.loadAd(MagnifyingGlassApplication.getAppContext());
                 } else {
-                    // Both b and c drop the used ad and request a new one. Only b and e stamp
-                    // lastAdShowTime, so a failed show does not restart the interval.
-                    this.appOpenAd.c(new f_2() {
-                        public void b() {
+                    // Both dismissed and failed-to-show drop the used ad and request a new one. Only
+                    // dismissed and showed stamp lastAdShowTime, so a failed show does not restart
+                    // the interval.
+                    this.appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        public void onAdDismissedFullScreenContent() {
                             Log.i(TAG, "showAdIfAvailable, onAdDismissedFullScreenContent.");
                             AppOpenAdManager.this.appOpenAd = null;
                             AppOpenAdManager.this.isShowingAd = false;
@@ -222,7 +225,7 @@ public class AppOpenAdManager {
                             AppOpenAdManager.this.loadAd(MagnifyingGlassApplication.getAppContext());
                         }
 
-                        public void c(U1.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.i(TAG, "showAdIfAvailable, onAdFailedToShowFullScreenContent.");
                             AppOpenAdManager.this.appOpenAd = null;
                             AppOpenAdManager.this.isShowingAd = false;
@@ -230,15 +233,15 @@ public class AppOpenAdManager {
                             AppOpenAdManager.this.loadAd(MagnifyingGlassApplication.getAppContext());
                         }
 
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             AppOpenAdManager.this.isShowingAd = true;
-                            // b overwrites this stamp, so after a dismissal the interval counts
+                            // onAdDismissedFullScreenContent overwrites this stamp, so after a dismissal the interval counts
                             // from the end of the show.
                             AdShowGate.lastAdShowTime = System.currentTimeMillis();
                         }
                     });
                     Log.i(TAG, "showAdIfAvailable, show.");
-                    this.appOpenAd.d(activity);
+                    this.appOpenAd.show(activity);
                 }
             }
         }
@@ -281,7 +284,7 @@ public class AppOpenAdManager {
 
             }
         });
-        ProcessLifecycleOwner.get().getLifecycle().a(new DefaultLifecycleObserver() {
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new DefaultLifecycleObserver() {
             // This runs when the whole process comes to the foreground, not once per activity, so
             // moving between screens inside the app shows nothing.
             @Override public void onStart(@NonNull LifecycleOwner owner) {

@@ -5,29 +5,28 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Camera;
 
+import com.otaliastudios.cameraview.CameraLogger;
+import com.otaliastudios.cameraview.engine.offset.Angles;
 import com.otaliastudios.cameraview.engine.offset.Axis;
 import com.otaliastudios.cameraview.engine.offset.Reference;
+import com.otaliastudios.cameraview.metering.MeteringTransform;
+import com.otaliastudios.cameraview.size.Size;
 
-import offset.OffsetCalculator;
-import metering.AreaConverter;
-import size.PreviewSize;
-import logging.Logger2;
+public class FocusAreaConverter implements MeteringTransform<Camera.Area> {
 
-public class FocusAreaConverter implements AreaConverter<Camera.Area> {
+    protected final static CameraLogger LOG = CameraLogger.create(FocusAreaConverter.class.getSimpleName());
 
-    protected final static Logger2 LOG = Logger2.create(FocusAreaConverter.class.getSimpleName());
-
-    private final PreviewSize preview;
+    private final Size preview;
     private final int rotation;
 
-    public FocusAreaConverter(OffsetCalculator calculator, PreviewSize preview) {
-        // Stored negated, in degrees; rotatePoint turns every scaled point by this angle.
-        this.rotation = -calculator.calculateOffset(Reference.SENSOR, Reference.VIEW, Axis.ABSOLUTE);
+    public FocusAreaConverter(Angles calculator, Size preview) {
+        // Stored negated, in degrees; transformMeteringPoint turns every scaled point by this angle.
+        this.rotation = -calculator.offset(Reference.SENSOR, Reference.VIEW, Axis.ABSOLUTE);
         this.preview = preview;
     }
 
     @Override
-    public Camera.Area toArea(RectF rect, int weight) {
+    public Camera.Area transformMeteringRegion(RectF rect, int weight) {
         Rect r = new Rect();
         // Each edge is rounded to the nearest integer.
         rect.round(r);
@@ -35,7 +34,7 @@ public class FocusAreaConverter implements AreaConverter<Camera.Area> {
     }
 
     @Override
-    public PointF rotatePoint(PointF point) {
+    public PointF transformMeteringPoint(PointF point) {
         // Scale view coordinates into the -1000..1000 camera area space, then rotate by the sensor offset
         PointF p = new PointF();
         // Maps 0..width onto -1000..1000: x 0 gives -1000, width/2 gives 0, width gives 1000. A
@@ -46,7 +45,7 @@ public class FocusAreaConverter implements AreaConverter<Camera.Area> {
         // Counterclockwise rotation; with rotation 90, (500, 0) becomes about (0, 500).
         rp.x = (float) (p.x * Math.cos(rotation * Math.PI / 180) - p.y * Math.sin(rotation * Math.PI / 180));
         rp.y = (float) (p.x * Math.sin(rotation * Math.PI / 180) + p.y * Math.cos(rotation * Math.PI / 180));
-        LOG.debug("scaled:", p, "rotated:", rp);
+        LOG.i("scaled:", p, "rotated:", rp);
         return rp;
     }
 }

@@ -1,11 +1,11 @@
 package app.heartbeat;
 
-import version.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 public final class VersionInfo {
     public static String getVersion() {
         try {
-           return RuntimeVersion.CURRENT.toString();
+           return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

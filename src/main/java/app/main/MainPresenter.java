@@ -1,21 +1,21 @@
 package app.main;
 
-import ads.AdManager;
-import analytics.Analytics;
-import compat.PermissionCompat;
+import com.jalrazo.magnifier.magnifyingglass.ad.manager.AdManager;
+import app.analytics.Analytics;
+import androidx.core.content.ContextCompat;
 import app.ads.AdShowGate;
 import events.CameraSoundEvent;
 import events.FocusModeEvent;
 import events.GestureEvent;
 import files.FileNames;
-import pro.ProUtils;
-import range.ValueRange;
+import app.pro.ProUtils;
+import com.otaliastudios.cameraview.CameraOptions;
 import app.storage.StorageDirs;
-import ui.MainView;
+import mainview.MainView;
 import app.magnifier.util.CrashReporter;
-import utils.MediaScanUtils;
-import utils.PermissionUtils;
-import utils.Preferences;
+import app.magnifier.util.MediaScanner;
+import app.magnifier.util.PermissionHelper;
+import app.magnifier.util.AppPreferences;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -73,19 +73,19 @@ public class MainPresenter {
         timerEnabled = true;
         flashToggled = false;
         if (AdShowGate.canShowAd()) {
-            view.showAd();
+            view.loadAds();
         }
         // The rating prompt and the AdManager ad only run when camera permission is already
         // granted. Analytics is logged either way.
-        if (PermissionCompat.checkSelfPermission(view.getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(view.getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             // The open count stops increasing once it reaches 8.
-            int openAppCount = Preferences.getInstance().getOpenCount();
+            int openAppCount = AppPreferences.getInstance().getAppOpenCount();
             if (openAppCount < 8) {
                 openAppCount++;
-                Preferences.getInstance().setOpenCount(openAppCount);
+                AppPreferences.getInstance().setAppOpenCount(openAppCount);
             }
-            if (!Preferences.getInstance().isRated()) {
-                long lastTime = Preferences.getInstance().getLastRatingTime();
+            if (!AppPreferences.getInstance().getRatingOkClicked()) {
+                long lastTime = AppPreferences.getInstance().getRatingDialogShowTime();
                 long currentTime = System.currentTimeMillis();
                 // Shows the rating dialog when no rating time is recorded (negative) or when more
                 // than 24 * 60 * 60 * 1000 = 86,400,000 ms have passed since the last one.
@@ -160,7 +160,7 @@ public class MainPresenter {
         // Once the user is pro, the banner is hidden. Nothing re-shows it here if the status
         // changes back.
         if (ProUtils.isPro()) {
-            view.hideAd();
+            view.hideAdContainer();
         }
     }
 
@@ -186,7 +186,7 @@ public class MainPresenter {
     public void onZoomChanged(float ratio, float[] oldValue, PointF[] newValue) {
         int scale;
 
-        if (PermissionUtils.hasCameraPermission(view.getActivity())) {
+        if (PermissionHelper.hasCameraPermission(view.getActivity())) {
             if (oldValue != null && newValue != null) {
                 // Caps the ratio at 0.9 so the stored step is at most 9. A ratio of 0.95 gives 9,
                 // and 0.57 gives 5 after truncation.
@@ -194,11 +194,11 @@ public class MainPresenter {
                     ratio = 0.9f;
                 }
                 scale = (int) (ratio * 10);
-                Preferences.getInstance().setZoom(scale);
-                view.setZoomProgress(scale);
+                AppPreferences.getInstance().setZoomLevel(scale);
+                view.updateZoomUi(scale);
             }
         } else {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+            PermissionHelper.ensureCameraPermission(view.getActivity());
         }
     }
 
@@ -207,15 +207,15 @@ public class MainPresenter {
      * offset so the seek bar can run from 0 to max minus min. A range of -2..2 gives offset -2 and
      * a bar max of 4.
      */
-    public void onZoomScaleChanged(float scale, ValueRange range) {
+    public void onZoomScaleChanged(float scale, CameraOptions range) {
         // Integer.MIN_VALUE marks an exposure that was never saved, so only the first reported
         // value is stored as the default.
-        if (Preferences.getInstance().getExposure() == Integer.MIN_VALUE) {
-            Preferences.getInstance().setExposure((int) scale);
+        if (AppPreferences.getInstance().getBrightnessLevel() == Integer.MIN_VALUE) {
+            AppPreferences.getInstance().setBrightnessLevel((int) scale);
         }
         if (range != null) {
-            zoomOffset = (int) range.getMin();
-            int max = (int) (range.getMax() - zoomOffset);
+            zoomOffset = (int) range.getExposureCorrectionMinValue();
+            int max = (int) (range.getExposureCorrectionMaxValue() - zoomOffset);
             view.setExposureMax(max);
         }
     }
@@ -223,9 +223,9 @@ public class MainPresenter {
     public void onModeChanged(FocusModeEvent focusModeEvent) {
         if (focusModeEvent != null) {
             if (focusModeEvent.getState() == 0) {
-                view.setMode(Mode.PICTURE);
+                view.setCameraMode(Mode.PICTURE);
             } else {
-                view.setMode(Mode.VIDEO);
+                view.setCameraMode(Mode.VIDEO);
             }
         }
     }
@@ -237,9 +237,9 @@ public class MainPresenter {
     public void onFlashChanged(CameraSoundEvent cameraSoundEvent) {
         if (cameraSoundEvent != null) {
             if (cameraSoundEvent.getState() == 0) {
-                view.setPlaySounds(false);
+                view.setSoundEnabled(false);
             } else {
-                view.setPlaySounds(true);
+                view.setSoundEnabled(true);
             }
         }
     }
@@ -248,9 +248,9 @@ public class MainPresenter {
         if (gestureEvent != null) {
             if (gestureEvent.getState() == 0) {
                 // As in applyCameraSettings, states other than 0 and 1 are ignored.
-                view.setGestureAction(GestureAction.NONE);
+                view.setTapAction(GestureAction.NONE);
             } else if (gestureEvent.getState() == 1) {
-                view.setGestureAction(GestureAction.AUTO_FOCUS);
+                view.setTapAction(GestureAction.AUTO_FOCUS);
             }
         }
     }
@@ -259,78 +259,78 @@ public class MainPresenter {
         // Only user drags are saved and applied, so programmatic progress updates do not write
         // back to preferences.
         if (fromUser) {
-            if (PermissionUtils.hasCameraPermission(view.getActivity())) {
-                Preferences.getInstance().setZoom(value);
-                view.setZoom(value);
+            if (PermissionHelper.hasCameraPermission(view.getActivity())) {
+                AppPreferences.getInstance().setZoomLevel(value);
+                view.setZoomLevel(value);
             } else {
-                PermissionUtils.requestCameraPermission(view.getActivity());
+                PermissionHelper.ensureCameraPermission(view.getActivity());
             }
         }
     }
 
     public void onExposureChanged(int value, boolean fromUser) {
         if (fromUser) {
-            if (PermissionUtils.hasCameraPermission(view.getActivity())) {
+            if (PermissionHelper.hasCameraPermission(view.getActivity())) {
                 // Maps the seek bar position back to a device exposure value by adding the range
                 // minimum. With a range of -2..2, position 3 becomes 1.
                 int brightness = value + zoomOffset;
-                Preferences.getInstance().setExposure(brightness);
-                view.setExposure(brightness);
+                AppPreferences.getInstance().setBrightnessLevel(brightness);
+                view.setExposureCorrection(brightness);
             } else {
-                PermissionUtils.requestCameraPermission(view.getActivity());
+                PermissionHelper.ensureCameraPermission(view.getActivity());
             }
         }
     }
 
     public void onPermissionCheck() {
-        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.ensureCameraPermission(view.getActivity());
         }
     }
 
     public void applyCameraSettings() {
-        if (Preferences.getInstance().getFacing() == 0) {
+        if (AppPreferences.getInstance().getFacing() == 0) {
             view.setFacing(Facing.BACK);
         } else {
             view.setFacing(Facing.FRONT);
         }
-        view.setZoom(Preferences.getInstance().getZoom());
+        view.setZoomLevel(AppPreferences.getInstance().getZoomLevel());
         // Stored modes 1 to 4 select their panel, and any other value, including 0, falls back to
         // mode zero.
-        if (Preferences.getInstance().getMode() == 1) {
-            view.showModeOne();
-        } else if (Preferences.getInstance().getMode() == 2) {
-            view.showModeTwo();
-        } else if (Preferences.getInstance().getMode() == 3) {
-            view.showModeThree();
-        } else if (Preferences.getInstance().getMode() == 4) {
-            view.showModeFour();
+        if (AppPreferences.getInstance().getSelectedFilter() == 1) {
+            view.selectIncandescentWhiteBalance();
+        } else if (AppPreferences.getInstance().getSelectedFilter() == 2) {
+            view.selectFluorescent();
+        } else if (AppPreferences.getInstance().getSelectedFilter() == 3) {
+            view.selectCloudyWhiteBalance();
+        } else if (AppPreferences.getInstance().getSelectedFilter() == 4) {
+            view.selectDaylightWhiteBalance();
         } else {
-            view.showModeZero();
+            view.selectAutoWhiteBalance();
         }
-        int brightness = Preferences.getInstance().getExposure();
+        int brightness = AppPreferences.getInstance().getBrightnessLevel();
 
         // Skip exposure while it still holds the Integer.MIN_VALUE "unset" marker. The progress
         // uses the current zoomOffset, which stays 0 until onZoomScaleChanged receives a range.
         if (brightness != Integer.MIN_VALUE) {
-            view.setExposure(brightness);
+            view.setExposureCorrection(brightness);
             view.setExposureProgress(brightness - zoomOffset);
         }
-        if (Preferences.getInstance().getCameraMode() == 0) {
-            view.setMode(Mode.PICTURE);
+        if (AppPreferences.getInstance().getFocusMode() == 0) {
+            view.setCameraMode(Mode.PICTURE);
         } else {
-            view.setMode(Mode.VIDEO);
+            view.setCameraMode(Mode.VIDEO);
         }
-        if (Preferences.getInstance().getSound() == 1) {
-            view.setPlaySounds(true);
+        if (AppPreferences.getInstance().getCameraSound() == 1) {
+            view.setSoundEnabled(true);
         } else {
-            view.setPlaySounds(false);
+            view.setSoundEnabled(false);
         }
         // Gesture values other than 0 and 1 leave the current gesture action unchanged.
-        if (Preferences.getInstance().getGesture() == 0) {
-            view.setGestureAction(GestureAction.NONE);
-        } else if (Preferences.getInstance().getGesture() == 1) {
-            view.setGestureAction(GestureAction.AUTO_FOCUS);
+        if (AppPreferences.getInstance().getSingleTap() == 0) {
+            view.setTapAction(GestureAction.NONE);
+        } else if (AppPreferences.getInstance().getSingleTap() == 1) {
+            view.setTapAction(GestureAction.AUTO_FOCUS);
         }
         timerEnabled = true;
     }
@@ -340,17 +340,17 @@ public class MainPresenter {
      * the retry panel wins, then grid, then flash.
      */
     private void restoreModeState() {
-        view.hideRetryModePanel();
-        view.hideGridModePanel();
-        view.hideFlashModePanel();
-        if (Preferences.getInstance().isRetryModePanelShown()) {
-            view.showRetryModePanel();
-        } else if (Preferences.getInstance().isGridModePanelShown()) {
-            view.showGridModePanel();
-            view.showSubPanel();
-        } else if (Preferences.getInstance().isFlashModePanelShown()) {
-            view.showFlashModePanel();
-            view.showSubPanel();
+        view.hideZoomPanel();
+        view.hideExposurePanel();
+        view.hideModePanel();
+        if (AppPreferences.getInstance().getZoomShow()) {
+            view.showZoomPanel();
+        } else if (AppPreferences.getInstance().getBrightnessShow()) {
+            view.showExposurePanel();
+            view.scrollToEdge();
+        } else if (AppPreferences.getInstance().getFilterShow()) {
+            view.showModePanel();
+            view.scrollToEdge();
         }
     }
 
@@ -359,123 +359,123 @@ public class MainPresenter {
     }
 
     private void toggleFlashMode() {
-        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
         // The retry, grid and flash panels are mutually exclusive. The other two are cleared in
         // both the view and the preferences before this one toggles.
-        view.hideRetryModePanel();
-        view.hideGridModePanel();
-        Preferences.getInstance().setRetryModePanelShown(false);
-        Preferences.getInstance().setGridModePanelShown(false);
-        if (Preferences.getInstance().isFlashModePanelShown()) {
-            Preferences.getInstance().setFlashModePanelShown(false);
-            view.hideFlashModePanel();
+        view.hideZoomPanel();
+        view.hideExposurePanel();
+        AppPreferences.getInstance().setZoomShow(false);
+        AppPreferences.getInstance().setBrightnessShow(false);
+        if (AppPreferences.getInstance().getFilterShow()) {
+            AppPreferences.getInstance().setFilterShow(false);
+            view.hideModePanel();
         } else {
-            Preferences.getInstance().setFlashModePanelShown(true);
-            view.showFlashModePanel();
+            AppPreferences.getInstance().setFilterShow(true);
+            view.showModePanel();
         }
     }
 
     private void toggleGridMode() {
-        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
         // Keeps the same exclusivity as toggleFlashMode, here clearing the retry and flash panels.
-        view.hideRetryModePanel();
-        view.hideFlashModePanel();
-        Preferences.getInstance().setRetryModePanelShown(false);
-        Preferences.getInstance().setFlashModePanelShown(false);
-        if (Preferences.getInstance().isGridModePanelShown()) {
-            Preferences.getInstance().setGridModePanelShown(false);
-            view.hideGridModePanel();
+        view.hideZoomPanel();
+        view.hideModePanel();
+        AppPreferences.getInstance().setZoomShow(false);
+        AppPreferences.getInstance().setFilterShow(false);
+        if (AppPreferences.getInstance().getBrightnessShow()) {
+            AppPreferences.getInstance().setBrightnessShow(false);
+            view.hideExposurePanel();
         } else {
-            Preferences.getInstance().setGridModePanelShown(true);
-            view.showGridModePanel();
+            AppPreferences.getInstance().setBrightnessShow(true);
+            view.showExposurePanel();
         }
     }
 
     private void toggleTimer() {
-        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
         // Disabling shows a toast. While timerEnabled is false, takePicture refuses to capture.
         if (timerEnabled) {
             timerEnabled = false;
-            view.disableTimer();
+            view.closeCamera();
             Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755149, Toast.LENGTH_SHORT).show();
         } else {
             timerEnabled = true;
-            view.enableTimer();
+            view.openCamera();
         }
     }
 
     private void toggleOverlay() {
-        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
         // flashToggled only tracks whether the overlay is shown.
         if (flashToggled) {
             flashToggled = false;
-            view.hideOverlay();
+            view.turnOffFlash();
         } else {
             flashToggled = true;
-            view.showOverlay();
+            view.selectTorchFlash();
         }
     }
 
     private void selectModeZero() {
-        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
-        Preferences.getInstance().setMode(0);
-        view.showModeZero();
+        AppPreferences.getInstance().setSelectedFilter(0);
+        view.selectAutoWhiteBalance();
     }
 
     private void selectModeOne() {
-        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
-        Preferences.getInstance().setMode(1);
-        view.showModeOne();
+        AppPreferences.getInstance().setSelectedFilter(1);
+        view.selectIncandescentWhiteBalance();
     }
 
     private void selectModeTwo() {
-        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
-        Preferences.getInstance().setMode(2);
-        view.showModeTwo();
+        AppPreferences.getInstance().setSelectedFilter(2);
+        view.selectFluorescent();
     }
 
     private void selectModeThree() {
-        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
-        Preferences.getInstance().setMode(3);
-        view.showModeThree();
+        AppPreferences.getInstance().setSelectedFilter(3);
+        view.selectCloudyWhiteBalance();
     }
 
     private void selectModeFour() {
-        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
-        Preferences.getInstance().setMode(4);
-        view.showModeFour();
+        AppPreferences.getInstance().setSelectedFilter(4);
+        view.selectDaylightWhiteBalance();
     }
 
     private void switchCamera() {
-        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
         // The camera facing is not switched while a capture is in progress.
@@ -484,11 +484,11 @@ public class MainPresenter {
         }
         // Stored facing 0 means back, and any other value means front. This matches
         // applyCameraSettings.
-        if (Preferences.getInstance().getFacing() == 0) {
-            Preferences.getInstance().setFacing(1);
+        if (AppPreferences.getInstance().getFacing() == 0) {
+            AppPreferences.getInstance().setFacing(1);
             view.setFacing(Facing.FRONT);
         } else {
-            Preferences.getInstance().setFacing(0);
+            AppPreferences.getInstance().setFacing(0);
             view.setFacing(Facing.BACK);
         }
     }
@@ -498,19 +498,19 @@ public class MainPresenter {
      * then camera mode, then the timerEnabled flag. Each one returns before any capture starts.
      */
     private void takePicture() {
-        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
         // Android 9 及以下保存图片需要存储权限
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
-                && !PermissionUtils.hasStoragePermission(view.getActivity())) {
-            PermissionUtils.requestStoragePermission(view.getActivity());
+                && !PermissionHelper.hasStoragePermission(view.getActivity())) {
+            PermissionHelper.requestStoragePermission(view.getActivity());
             return;
         }
         // Camera mode 1 is the mode applyCameraSettings maps to Mode.VIDEO, so still capture is
         // refused there.
-        if (Preferences.getInstance().getCameraMode() == 1) {
+        if (AppPreferences.getInstance().getFocusMode() == 1) {
             Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755148, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -531,22 +531,22 @@ public class MainPresenter {
     }
 
     private void openPictures() {
-        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
         // Android 9 及以下查看图片需要存储权限
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
-                && !PermissionUtils.hasStoragePermission(view.getActivity())) {
-            PermissionUtils.requestStoragePermission(view.getActivity());
+                && !PermissionHelper.hasStoragePermission(view.getActivity())) {
+            PermissionHelper.requestStoragePermission(view.getActivity());
             return;
         }
         PicturesActivity.start(view.getActivity());
     }
 
     private void openSettings() {
-        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
         SettingsActivity.start(view.getActivity());
@@ -584,11 +584,11 @@ public class MainPresenter {
         if (file.exists()) {
             Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755105, Toast.LENGTH_SHORT).show();
             Picture picture = new Picture();
-            picture.setDate(System.currentTimeMillis());
+            picture.setLastModified(System.currentTimeMillis());
             picture.setPath(file.getAbsolutePath());
             PreviewActivity.start(view.getActivity(), picture);
             // Scans the new file so the system gallery lists it.
-            MediaScanUtils.scanMediaFile(file.getAbsolutePath());
+            MediaScanner.scanMediaFile(file.getAbsolutePath());
         } else {
             Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755104, Toast.LENGTH_SHORT).show();
         }
@@ -596,7 +596,7 @@ public class MainPresenter {
 
     private void saveImageToMediaStore(PictureResult result) {
         Cursor cursor = null;
-        String relativePath = StorageDirs.ALBUM_PATH;
+        String relativePath = StorageDirs.albumPath;
         String fileName = FileNames.getFileName();
 
         try {
@@ -615,7 +615,7 @@ public class MainPresenter {
                         output.close();
                         Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755105, Toast.LENGTH_SHORT).show();
                         Picture picture = new Picture();
-                        picture.setDate(System.currentTimeMillis());
+                        picture.setLastModified(System.currentTimeMillis());
                         picture.setUri(existingImageUri.toString());
                         PreviewActivity.start(view.getActivity(), picture);
                         // The finally block still closes the cursor on this early return. If
@@ -660,7 +660,7 @@ public class MainPresenter {
 
                 Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755105, Toast.LENGTH_SHORT).show();
                 Picture picture = new Picture();
-                picture.setDate(System.currentTimeMillis());
+                picture.setLastModified(System.currentTimeMillis());
                 picture.setUri(uri.toString());
                 PreviewActivity.start(view.getActivity(), picture);
             } catch (Exception e) {
@@ -698,21 +698,21 @@ public class MainPresenter {
     }
 
     private void applyPermissionAndRetryMode() {
-        if (!PermissionUtils.hasCameraPermission(view.getActivity())) {
-            PermissionUtils.requestCameraPermission(view.getActivity());
+        if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
+            PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
         // Keeps the same exclusivity as the other panel toggles, here clearing grid and flash.
-        view.hideGridModePanel();
-        view.hideFlashModePanel();
-        Preferences.getInstance().setGridModePanelShown(false);
-        Preferences.getInstance().setFlashModePanelShown(false);
-        if (Preferences.getInstance().isRetryModePanelShown()) {
-            Preferences.getInstance().setRetryModePanelShown(false);
-            view.hideRetryModePanel();
+        view.hideExposurePanel();
+        view.hideModePanel();
+        AppPreferences.getInstance().setBrightnessShow(false);
+        AppPreferences.getInstance().setFilterShow(false);
+        if (AppPreferences.getInstance().getZoomShow()) {
+            AppPreferences.getInstance().setZoomShow(false);
+            view.hideZoomPanel();
         } else {
-            Preferences.getInstance().setRetryModePanelShown(true);
-            view.showRetryModePanel();
+            AppPreferences.getInstance().setZoomShow(true);
+            view.showZoomPanel();
         }
     }
 }

@@ -1,22 +1,24 @@
 package app.registry;
 
-import E1.j_2;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class ClassListCache {
-  private final AtomicReference<j_2> keyRef = new AtomicReference<>();
-  private final androidx.collection.a_2<j_2, List<Class<?>>> cache = new androidx.collection.a_2<>();
+  private final AtomicReference<MultiClassKey> keyRef = new AtomicReference<>();
+  private final ArrayMap<MultiClassKey, List<Class<?>>> cache = new ArrayMap<>();
 
   public List<Class<?>> get(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
     // This borrows the shared key. While another thread holds it, keyRef is null and a new key is
     // built instead.
-    j_2 key = keyRef.getAndSet(null);
+    MultiClassKey key = keyRef.getAndSet(null);
     if (key == null) {
-      key = new j_2(dataClass, resourceClass, transcodeClass);
+      key = new MultiClassKey(dataClass, resourceClass, transcodeClass);
     } else {
-      key.a(dataClass, resourceClass, transcodeClass);
+      key.set(dataClass, resourceClass, transcodeClass);
     }
 
     List<Class<?>> result;
@@ -32,7 +34,7 @@ public class ClassListCache {
   public void put(
       Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass, List<Class<?>> classes) {
     synchronized (cache) {
-      cache.put(new j_2(dataClass, resourceClass, transcodeClass), classes);
+      cache.put(new MultiClassKey(dataClass, resourceClass, transcodeClass), classes);
     }
   }
 }

@@ -2,6 +2,8 @@ package app.registry;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.ResourceDecoder;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +33,7 @@ public class DecoderRegistry {
 
   public synchronized <T, R> void add(
       @NonNull String bucket,
-      @NonNull k1.e_2<T, R> decoder,
+      @NonNull ResourceDecoder<T, R> decoder,
       @NonNull Class<T> dataClass,
       @NonNull Class<R> resourceClass) {
     List<Entry<?, ?>> entries = getOrAddEntryList(bucket);
@@ -40,11 +42,11 @@ public class DecoderRegistry {
 
   @NonNull
   @SuppressWarnings("unchecked")
-  public synchronized <T, R> List<k1.e_2<T, R>> getDecoders(
+  public synchronized <T, R> List<ResourceDecoder<T, R>> getDecoders(
       Class<T> dataClass, Class<R> resourceClass) {
     // Results follow bucket priority, then registration order within a bucket. The list is empty,
     // not null, when nothing matches.
-    List<k1.e_2<T, R>> result = new ArrayList<>();
+    List<ResourceDecoder<T, R>> result = new ArrayList<>();
     for (String bucket : bucketPriorityList) {
       List<Entry<?, ?>> entries = decoders.get(bucket);
       if (entries == null) {
@@ -52,7 +54,7 @@ public class DecoderRegistry {
       }
       for (Entry<?, ?> entry : entries) {
         if (entry.handles(dataClass, resourceClass)) {
-          result.add((k1.e_2<T, R>) entry.decoder);
+          result.add((ResourceDecoder<T, R>) entry.decoder);
         }
       }
     }
@@ -102,10 +104,10 @@ public class DecoderRegistry {
   private static class Entry<T, R> {
     private final Class<T> dataClass;
     final Class<R> resourceClass;
-    final k1.e_2<T, R> decoder;
+    final ResourceDecoder<T, R> decoder;
 
     public Entry(@NonNull Class<T> dataClass, @NonNull Class<R> resourceClass,
-        @NonNull k1.e_2<T, R> decoder) {
+        @NonNull ResourceDecoder<T, R> decoder) {
       this.dataClass = dataClass;
       this.resourceClass = resourceClass;
       this.decoder = decoder;

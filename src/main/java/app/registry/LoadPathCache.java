@@ -1,11 +1,12 @@
 package app.registry;
 
-import E1.j_2;
-
 import androidx.annotation.Nullable;
+import androidx.collection.ArrayMap;
 
 import com.bumptech.glide.load.engine.DecodePath;
 import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,22 +27,22 @@ public class LoadPathCache {
                   Object.class,
                   Object.class,
                   Collections.emptyList(),
-                  new x1.g_2<>(),
+                  new UnitTranscoder<>(),
                   null)),
           null);
-  private final androidx.collection.a_2<j_2, LoadPath<?, ?, ?>>
-      cache = new androidx.collection.a_2<>();
+  private final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>>
+      cache = new ArrayMap<>();
 
-  private final AtomicReference<j_2> keyRef = new AtomicReference<>();
+  private final AtomicReference<MultiClassKey> keyRef = new AtomicReference<>();
 
-  private j_2 getKey(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
+  private MultiClassKey getKey(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
     // This takes the shared key out of keyRef so two threads never use it at once. A concurrent
     // caller finds null and builds its own key.
-    j_2 key = keyRef.getAndSet(null);
+    MultiClassKey key = keyRef.getAndSet(null);
     if (key == null) {
-      key = new j_2();
+      key = new MultiClassKey();
     }
-    key.a(dataClass, resourceClass, transcodeClass);
+    key.set(dataClass, resourceClass, transcodeClass);
     return key;
   }
 
@@ -49,7 +50,7 @@ public class LoadPathCache {
   @Nullable
   public <Data, TResource, Transcode> LoadPath<Data, TResource, Transcode> get(
       Class<Data> dataClass, Class<TResource> resourceClass, Class<Transcode> transcodeClass) {
-    j_2 key = getKey(dataClass, resourceClass, transcodeClass);
+    MultiClassKey key = getKey(dataClass, resourceClass, transcodeClass);
     LoadPath<Data, TResource, Transcode> result;
     synchronized (cache) {
       result = (LoadPath<Data, TResource, Transcode>) cache.get(key);
@@ -70,7 +71,7 @@ public class LoadPathCache {
     synchronized (cache) {
       // A fresh key is stored because the shared key from keyRef is handed to later lookups and
       // would then sit inside the map.
-      cache.put(new j_2(dataClass, resourceClass, transcodeClass),
+      cache.put(new MultiClassKey(dataClass, resourceClass, transcodeClass),
               path != null ? path : EMPTY_PATH);
     }
   }

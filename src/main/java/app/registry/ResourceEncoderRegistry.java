@@ -3,6 +3,8 @@ package app.registry;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.ResourceEncoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,20 +15,20 @@ public class ResourceEncoderRegistry {
    * Adding never replaces an entry, so a later encoder for an already registered class is never
    * returned by get.
    */
-  public synchronized <Z> void add(@NonNull Class<Z> resourceClass, @NonNull k1.f_2<Z> encoder) {
+  public synchronized <Z> void add(@NonNull Class<Z> resourceClass, @NonNull ResourceEncoder<Z> encoder) {
     encoders.add(new Entry<>(resourceClass, encoder));
   }
 
   @SuppressWarnings("unchecked")
   @Nullable
-  public synchronized <Z> k1.f_2<Z> get(@NonNull Class<Z> resourceClass) {
+  public synchronized <Z> ResourceEncoder<Z> get(@NonNull Class<Z> resourceClass) {
     int size = encoders.size();
     // The first entry in registration order whose class equals or is a supertype of resourceClass
     // wins. The result is null when none match.
     for (int i = 0; i < size; i++) {
       Entry<?> entry = encoders.get(i);
       if (entry.handles(resourceClass)) {
-        return (k1.f_2<Z>) entry.encoder;
+        return (ResourceEncoder<Z>) entry.encoder;
       }
     }
     return null;
@@ -35,9 +37,9 @@ public class ResourceEncoderRegistry {
   private static final class Entry<T> {
     private final Class<T> resourceClass;
 
-    final k1.f_2<T> encoder;
+    final ResourceEncoder<T> encoder;
 
-    Entry(@NonNull Class<T> resourceClass, @NonNull k1.f_2<T> encoder) {
+    Entry(@NonNull Class<T> resourceClass, @NonNull ResourceEncoder<T> encoder) {
       this.resourceClass = resourceClass;
       this.encoder = encoder;
     }

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.jalrazo.magnifier.magnifyingglass.MagnifyingGlassApplication;
 import com.jalrazo.magnifier.magnifyingglass.R;
@@ -72,14 +73,14 @@ public class PermissionHelper {
      * 检查相机权限
      */
     public static boolean hasCameraPermission(Activity activity) {
-        return s.b_2.a(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * 检查存储权限
      */
     public static boolean hasStoragePermission(Activity activity) {
-        return s.b_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -167,7 +168,7 @@ public class PermissionHelper {
                 // This dialog is not stored in permissionDialog, so dismissDialog and the
                 // isShowing checks never see it.
                 new CommonDialog(activity)
-                        .setTitle(R.string.permission_denied)
+                        .setTitleText(R.string.permission_denied)
                         .setMessage(R.string.storage_permission_required_message)
                         .setOnConfirmListener(new CommonDialog.OnConfirmListener() {
                             @Override
@@ -224,7 +225,7 @@ public class PermissionHelper {
         }
 
         permissionDialog = new CommonDialog(activity)
-                .setTitle(R.string.permission_denied)
+                .setTitleText(R.string.permission_denied)
                 .setMessage(R.string.camera_permission_required_message)
                 .setOnConfirmListener(new CommonDialog.OnConfirmListener() {
                     @Override

@@ -11,9 +11,9 @@ public interface PictureActionView {
 
     Activity getActivity();
 
-    void showLoading();
+    void close();
 
-    void hideLoading();
+    void loadBannerAd();
 
     /**
      * Launcher through which IntentSender requests are started, with their results returned to
@@ -23,6 +23,6 @@ public interface PictureActionView {
 
     void onPictureChosen(Picture picture);
 
-    void onPositionChanged(int position);
+    void setHintVisibility(int visibility);
 
 }

@@ -7,7 +7,7 @@ import com.jalrazo.magnifier.magnifyingglass.pictures.bean.Picture;
 import java.util.List;
 
 /**
- * Contract for the picture list screen: content, empty state, loading and error display.
+ * Contract for the picture list screen: content, empty state, loading, title and banner.
  */
 public interface PicturesView {
 
@@ -19,9 +19,9 @@ public interface PicturesView {
 
     void showLoading();
 
-    void hideLoading();
+    void close();
 
-    void showError(String text);
+    void loadBannerAd();
 
-    void dismissDialog();
+    void showTitle(String title);
 }

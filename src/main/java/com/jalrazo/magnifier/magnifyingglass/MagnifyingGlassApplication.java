@@ -4,10 +4,10 @@ import app.ads.AdUnitRegistry;
 import app.ads.AppOpenAdManager;
 import app.magnifier.util.CrashReporter;
 import billing.BillingManager;
-import analytics.Analytics;
+import app.analytics.Analytics;
 
-import adsinit.InitStatus;
-import adsinit.InitListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import android.app.Application;
 import android.content.Context;
@@ -40,9 +40,9 @@ public class MagnifyingGlassApplication extends Application {
         // Any exception during ad setup is recorded and swallowed so application startup still
         // completes.
         try {
-            MobileAds.initialize(this, new InitListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void onInitializationComplete(InitStatus initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                 }
             });

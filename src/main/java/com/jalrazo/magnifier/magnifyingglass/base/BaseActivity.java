@@ -1,10 +1,6 @@
 package com.jalrazo.magnifier.magnifyingglass.base;
 
-import compat.WindowInsetsTypes;
 import compat.ViewCompatUtil;
-import compat.WindowControllerCompat;
-
-import graphics.Insets;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -14,6 +10,10 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -82,14 +82,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         int right = root.getPaddingRight();
         int bottom = root.getPaddingBottom();
         // Keep the original padding and add the system bar insets on top of it
-        ViewCompatUtil.setOnApplyWindowInsetsListener(root, (v, insets) -> {
-            Insets systemBars = insets.getInsets(WindowInsetsTypes.Type.statusBars() | WindowInsetsTypes.Type.navigationBars());
+        ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.navigationBars());
             v.setPadding(left + systemBars.left, top + systemBars.top, right + systemBars.right, bottom + systemBars.bottom);
             // Returned unconsumed so child views still receive the insets.
             return insets;
         });
         // Forces a dispatch so the listener runs even if insets were already delivered.
-        ViewCompatUtil.requestApplyInsets(root);
+        ViewCompat.requestApplyInsets(root);
     }
 
     protected final void setSystemBarStyle(int backgroundColor, boolean useDarkIcons) {
@@ -107,8 +107,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             getWindow().setNavigationBarContrastEnforced(false);
         }
 
-        WindowControllerCompat windowControllerCompat =
-                new WindowControllerCompat(getWindow(), getWindow().getDecorView());
+        WindowInsetsControllerCompat windowControllerCompat =
+                new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
         windowControllerCompat.setAppearanceLightStatusBars(lightStatusBar);
         windowControllerCompat.setAppearanceLightNavigationBars(lightNavBar);
     }

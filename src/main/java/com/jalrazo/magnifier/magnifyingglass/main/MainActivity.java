@@ -1,11 +1,6 @@
 package com.jalrazo.magnifier.magnifyingglass.main;
 
-import C.K0_2;
-import C.i0_2;
-
-import v.b_2;
-
-import display.DisplayUtils;
+import app.magnifier.util.DisplayUtils;
 
 import app.ads.AdShowGate;
 
@@ -20,9 +15,9 @@ import app.main.MainPresenter;
 
 import mainview.MainView;
 
-import cameraevents.CameraSoundEvent;
-import cameraevents.FocusModeEvent;
-import cameraevents.GestureEvent;
+import events.CameraSoundEvent;
+import events.FocusModeEvent;
+import events.GestureEvent;
 
 import android.app.Activity;
 import android.content.Context;
@@ -44,11 +39,22 @@ import android.widget.Toast;
 
 import com.jalrazo.magnifier.magnifyingglass.R;
 import com.jalrazo.magnifier.magnifyingglass.base.BaseActivity;
+import com.jalrazo.magnifier.magnifyingglass.common.view.CommonDialog;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.controls.Facing;
 import com.otaliastudios.cameraview.controls.Flash;
 import com.otaliastudios.cameraview.controls.Mode;
@@ -56,6 +62,7 @@ import com.otaliastudios.cameraview.controls.WhiteBalance;
 import com.otaliastudios.cameraview.gesture.Gesture;
 import com.otaliastudios.cameraview.gesture.GestureAction;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -145,7 +152,7 @@ public class MainActivity extends BaseActivity implements MainView {
             // The camera view does not ask for permissions itself. Permission results reach
             // PermissionHelper through onRequestPermissionsResult.
             cameraView.setRequestPermissions(false);
-            cameraView.k(cameraListener);
+            cameraView.addCameraListener(cameraListener);
             contentContainer.addView(cameraView);
         } catch (RuntimeException e) {
             handleCameraError(e);
@@ -230,50 +237,50 @@ public class MainActivity extends BaseActivity implements MainView {
         int initialBottom = rootLayout.getPaddingBottom();
 
         // Offset the corner buttons and the root padding by the system bar and display cutout insets
-        i0_2.t0(rootLayout, (v, windowInsets) -> {
-            b_2 insets = windowInsets.g(
-                    K0_2.s_2.e()
-                            | K0_2.s_2.a()
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, (v, windowInsets) -> {
+            Insets insets = windowInsets.getInsets(
+                    WindowInsetsCompat.Type.systemBars()
+                            | WindowInsetsCompat.Type.displayCutout()
             );
-            boolean isRtl = i0_2.z(v) == android.util.LayoutDirection.RTL;
+            boolean isRtl = ViewCompat.getLayoutDirection(v) == android.util.LayoutDirection.RTL;
 
-            // The end edge swaps with layout direction, so the end margin takes insets.a under RTL
-            // and insets.c otherwise.
-            int layoutInsetEnding = isRtl ? insets.a : insets.c;
+            // The end edge swaps with layout direction, so the end margin takes insets.left under RTL
+            // and insets.right otherwise.
+            int layoutInsetEnding = isRtl ? insets.left : insets.right;
 
-            topParams.leftMargin = initialTopLeft + insets.a;
-            topParams.topMargin = initialTopTop + insets.b;
+            topParams.leftMargin = initialTopLeft + insets.left;
+            topParams.topMargin = initialTopTop + insets.top;
             topButtons.setLayoutParams(topParams);
 
-            rightParams.topMargin = initialRightTop + insets.b;
+            rightParams.topMargin = initialRightTop + insets.top;
             rightParams.setMarginEnd(initialRightEnd + layoutInsetEnding);
             rightButton.setLayoutParams(rightParams);
 
             // Top padding stays at its base value because the top inset goes into the button
-            // margins instead. Example: base bottom padding 16 plus insets.d 48 gives 64.
-            v.setPadding(initialLeft + insets.a, initialTop, initialRight + insets.c, initialBottom + insets.d);
+            // margins instead. Example: base bottom padding 16 plus insets.bottom 48 gives 64.
+            v.setPadding(initialLeft + insets.left, initialTop, initialRight + insets.right, initialBottom + insets.bottom);
             return windowInsets;
         });
 
-        i0_2.f0(rootLayout);
+        ViewCompat.requestApplyInsets(rootLayout);
     }
 
-    private final V3.a_2 cameraListener = new V3.a_2() {
+    private final CameraListener cameraListener = new CameraListener() {
         @Override
-        public void i(com.otaliastudios.cameraview.a_2 cameraResult) {
-            presenter.onCameraResult(cameraResult);
+        public void onPictureTaken(PictureResult cameraResult) {
+            presenter.onPictureTaken(cameraResult);
         }
 
         @Override
-        public void e(V3.c_2 cameraOptions) {
+        public void onCameraOpened(CameraOptions cameraOptions) {
             // cameraView may already have been cleared by handleCameraError when this callback
             // arrives.
             if (cameraView == null) {
                 return;
             }
             try {
-                presenter.onCameraReady(cameraView.getExposureCorrection(), cameraOptions);
-                presenter.refreshControls();
+                presenter.onZoomScaleChanged(cameraView.getExposureCorrection(), cameraOptions);
+                presenter.applyCameraSettings();
             } catch (Exception e) {
                 CrashReporter.recordException(e);
             }
@@ -282,8 +289,8 @@ public class MainActivity extends BaseActivity implements MainView {
         }
 
         @Override
-        public void j(float v, float[] floats, PointF[] pointFS) {
-            presenter.onCameraValueChanged(v, floats, pointFS);
+        public void onZoomChanged(float v, float[] floats, PointF[] pointFS) {
+            presenter.onZoomChanged(v, floats, pointFS);
         }
     };
 
@@ -330,7 +337,7 @@ public class MainActivity extends BaseActivity implements MainView {
         @Override
         public void onClick(View v) {
             // Clicks are routed by view id. The routing logic lives in the presenter.
-            presenter.onViewClicked(v.getId());
+            presenter.onClick(v.getId());
         }
     };
 
@@ -341,7 +348,7 @@ public class MainActivity extends BaseActivity implements MainView {
             // fromUser is passed on because updateZoomUi calls setProgress, which fires this
             // listener again with fromUser false. The presenter can then tell its own updates from
             // user drags.
-            presenter.onZoomProgressChanged(progress, fromUser);
+            presenter.onSeekChanged(progress, fromUser);
         }
 
         @Override
@@ -358,7 +365,7 @@ public class MainActivity extends BaseActivity implements MainView {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // As with zoom, setExposureProgress re-enters here with fromUser false.
-            presenter.onExposureProgressChanged(progress, fromUser);
+            presenter.onExposureChanged(progress, fromUser);
         }
 
         @Override
@@ -404,14 +411,14 @@ public class MainActivity extends BaseActivity implements MainView {
         // The screen width is converted from pixels to dp for the ad size. Example: 1080 px at
         // density 2.75 gives 392 dp, truncated from 392.7.
         int adWidth = (int) (adWidthPx / density);
-        U1.d_2 adSize = U1.d_2.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
         BaseAdView adView = new AdView(this);
         adView.setAdSize(adSize);
         adView.setAdUnitId("YOUR_PRIMARY_BANNER_AD_UNIT_ID");
-        adView.setAdListener(new U1.b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void g() {
+            public void onAdLoaded() {
                 // A loaded ad is revealed only when AdShowGate allows it. Otherwise adLayout keeps
                 // whatever visibility it already had.
                 if (!AdShowGate.canShowAd()) {
@@ -421,7 +428,7 @@ public class MainActivity extends BaseActivity implements MainView {
             }
 
             @Override
-            public void e(U1.g_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 loadSecondaryAd();
             }
         });
@@ -434,14 +441,14 @@ public class MainActivity extends BaseActivity implements MainView {
         int adWidthPx = DisplayUtils.getScreenWidth();
         float density = getResources().getDisplayMetrics().density;
         int adWidth = (int) (adWidthPx / density);
-        U1.d_2 adSize = U1.d_2.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
         BaseAdView adView = new AdView(this);
         adView.setAdSize(adSize);
         adView.setAdUnitId("YOUR_SECONDARY_BANNER_AD_UNIT_ID");
-        adView.setAdListener(new U1.b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void g() {
+            public void onAdLoaded() {
                 if (!AdShowGate.canShowAd()) {
                     return;
                 }
@@ -449,7 +456,7 @@ public class MainActivity extends BaseActivity implements MainView {
             }
 
             @Override
-            public void e(U1.g_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 loadTertiaryAd();
             }
         });
@@ -462,14 +469,14 @@ public class MainActivity extends BaseActivity implements MainView {
         int adWidthPx = DisplayUtils.getScreenWidth();
         float density = getResources().getDisplayMetrics().density;
         int adWidth = (int) (adWidthPx / density);
-        U1.d_2 adSize = U1.d_2.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
         BaseAdView adView = new AdView(this);
         adView.setAdSize(adSize);
         adView.setAdUnitId("YOUR_TERTIARY_BANNER_AD_UNIT_ID");
-        adView.setAdListener(new U1.b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void g() {
+            public void onAdLoaded() {
                 if (!AdShowGate.canShowAd()) {
                     return;
                 }
@@ -497,7 +504,7 @@ public class MainActivity extends BaseActivity implements MainView {
         modeScroll.post(new Runnable() {
             @Override
             public void run() {
-                if (i0_2.z(modeScroll) == android.util.LayoutDirection.RTL) {
+                if (ViewCompat.getLayoutDirection(modeScroll) == android.util.LayoutDirection.RTL) {
                     modeScroll.fullScroll(HorizontalScrollView.FOCUS_LEFT);
                 } else {
                     modeScroll.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
@@ -523,7 +530,7 @@ public class MainActivity extends BaseActivity implements MainView {
     public void takePicture() {
         if (cameraView != null) {
             try {
-                cameraView.G();
+                cameraView.takePicture();
             } catch (Exception e) {
                 CrashReporter.recordException(e);
             }
@@ -607,6 +614,14 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     public void closeScreen() {
         finish();
+    }
+
+    @Override
+    public void showHelp() {
+        new CommonDialog(this)
+                .setTitleText(R.string.help_title)
+                .setMessage(R.string.help_message)
+                .show();
     }
 
     @Override
@@ -753,14 +768,14 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public boolean isFlashSupported() {
+    public boolean isCameraOpened() {
         // Reports false instead of throwing, both when there is no camera view and when the query
         // fails.
         if (cameraView == null) {
             return false;
         }
         try {
-            return cameraView.z();
+            return cameraView.isOpened();
         } catch (Exception e) {
             CrashReporter.recordException(e);
             return false;
@@ -768,12 +783,12 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public boolean isZoomSupported() {
+    public boolean isTakingPicture() {
         if (cameraView == null) {
             return false;
         }
         try {
-            return cameraView.A();
+            return cameraView.isTakingPicture();
         } catch (Exception e) {
             CrashReporter.recordException(e);
             return false;
@@ -784,15 +799,15 @@ public class MainActivity extends BaseActivity implements MainView {
      * Delivered on the main thread, so the presenter may touch views directly. All bus handlers
      * here only forward to the presenter.
      */
-    @l5.c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFocusModeEvent(FocusModeEvent event) {
-        presenter.onFocusModeEvent(event);
+        presenter.onModeChanged(event);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.onResume();
+        presenter.onPermissionCheck();
     }
 
     @Override
@@ -806,19 +821,19 @@ public class MainActivity extends BaseActivity implements MainView {
         EventBusHelper.unregister(this);
     }
 
-    @l5.c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCameraSoundEvent(CameraSoundEvent event) {
-        presenter.onCameraSoundEvent(event);
+        presenter.onFlashChanged(event);
     }
 
-    @l5.c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSingleTapEvent(GestureEvent event) {
-        presenter.onSingleTapEvent(event);
+        presenter.onGestureChanged(event);
     }
 
-    @l5.c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBillingRefreshFinishEvent(BillingRefreshEvent event) {
-        presenter.onBillingRefreshFinished();
+        presenter.onBillingRefreshed();
     }
 
     @Override

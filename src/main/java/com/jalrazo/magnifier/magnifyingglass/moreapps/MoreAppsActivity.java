@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jalrazo.magnifier.magnifyingglass.R;
 import com.jalrazo.magnifier.magnifyingglass.base.BaseActivity;
 import com.jalrazo.magnifier.magnifyingglass.moreapps.presenter.MoreAppsPresenter;
-import com.jalrazo.magnifier.magnifyingglass.utils.DimenUtils;
+import app.magnifier.util.DisplayUtils;
 
 /**
  * Lists the entries whose clicks all go to the presenter by view id; it reaches back to this
@@ -58,7 +58,7 @@ public class MoreAppsActivity extends BaseActivity implements ActivityProvider{
                 // This cast requires bg_view's parent to be a RelativeLayout; any other parent
                 // throws ClassCastException.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bgView.getLayoutParams();
-                params.width = measuredWidth + DimenUtils.dpToPx(2);
+                params.width = measuredWidth + DisplayUtils.dpToPx(2);
                 bgView.setLayoutParams(params);
             }
         });

@@ -16,25 +16,24 @@ import android.widget.TextView;
 
 import app.pictures.grid.PictureGridAdapter;
 import app.ads.AdShowGate;
-import annotation.EventSubscriber;
-import banner.AdBannerSize;
-import banner.AdListenerAdapter;
-import banner.AdLoadError;
 import bus.EventBusHelper;
 import event.PictureDeleteEvent;
-import screen.ScreenUtils;
-import util.DisplayUtils;
+import app.magnifier.util.DisplayUtils;
 import app.pictures.ui.PicturesView;
 
 import com.jalrazo.magnifier.magnifyingglass.R;
 import com.jalrazo.magnifier.magnifyingglass.base.BaseActivity;
 import com.jalrazo.magnifier.magnifyingglass.pictures.bean.Picture;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -156,16 +155,16 @@ public class PicturesActivity extends BaseActivity implements PicturesView {
 
         // Converts the screen width from pixels to dp for the adaptive banner size. For example,
         // 1080px at density 2.75 truncates to 392dp.
-        int screenWidth = (int) (ScreenUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
-        AdBannerSize adSize = AdBannerSize.forWidth(this, screenWidth);
+        int screenWidth = (int) (DisplayUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, screenWidth);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         BaseAdView adView = new AdView(this);
         adView.setAdSize(adSize);
         adView.setAdUnitId("YOUR_PICTURES_AD_UNIT_ID_1");
-        adView.setAdListener(new AdListenerAdapter() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(AdLoadError error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 // Falls back to the second unit. The chain ends after the third.
                 loadSecondAd();
             }
@@ -189,17 +188,17 @@ public class PicturesActivity extends BaseActivity implements PicturesView {
     private void loadSecondAd() {
         clearContainer(adLayout);
 
-        int screenWidth = (int) (ScreenUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
-        AdBannerSize adSize = AdBannerSize.forWidth(this, screenWidth);
+        int screenWidth = (int) (DisplayUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, screenWidth);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
         BaseAdView adView = new AdView(this);
         adView.setAdSize(adSize);
         adView.setAdUnitId("YOUR_PICTURES_AD_UNIT_ID_2");
-        adView.setAdListener(new AdListenerAdapter() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(AdLoadError error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 loadThirdAd();
             }
 
@@ -224,15 +223,15 @@ public class PicturesActivity extends BaseActivity implements PicturesView {
     private void loadThirdAd() {
         clearContainer(adLayout);
 
-        int screenWidth = (int) (ScreenUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
-        AdBannerSize adSize = AdBannerSize.forWidth(this, screenWidth);
+        int screenWidth = (int) (DisplayUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, screenWidth);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
         BaseAdView adView = new AdView(this);
         adView.setAdSize(adSize);
         adView.setAdUnitId("YOUR_PICTURES_AD_UNIT_ID_3");
-        adView.setAdListener(new AdListenerAdapter() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 if (!AdShowGate.canShowAd()) {
@@ -272,7 +271,7 @@ public class PicturesActivity extends BaseActivity implements PicturesView {
         init();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeletePictureEvent(PictureDeleteEvent event) {
         // Delivered on the main thread, so the presenter can update views from here.
         presenter.onPictureDeleted();

@@ -4,10 +4,6 @@ import app.magnifier.util.AppPreferences;
 
 import presenter.PreviewPresenter;
 
-import banner.AdBannerSize;
-import banner.AdListenerAdapter;
-import banner.AdLoadError;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,13 +16,12 @@ import android.widget.RelativeLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.ads.AdShowGate;
-import annotation.EventSubscriber;
 import bus.EventBusHelper;
-import contracts.IntentSenderResultContract;
 import event.PictureDeleteEvent;
-import screen.ScreenUtils;
+import app.magnifier.util.DisplayUtils;
 import app.pictures.ui.PictureActionView;
 
 import com.jalrazo.magnifier.magnifyingglass.MagnifyingGlassApplication;
@@ -35,10 +30,14 @@ import com.jalrazo.magnifier.magnifyingglass.base.BaseActivity;
 import com.jalrazo.magnifier.magnifyingglass.pictures.bean.Picture;
 import com.jalrazo.magnifier.magnifyingglass.pictures.view.PreviewView;
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -51,7 +50,7 @@ public class PreviewActivity extends BaseActivity implements PictureActionView {
      * before the activity reaches STARTED.
      */
     private ActivityResultLauncher<IntentSenderRequest> intentSenderLauncher =
-            registerForActivityResult(new IntentSenderResultContract(),
+            registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(),
                     result -> {
                         // -1 is Activity.RESULT_OK. Only a confirmed system request posts the
                         // delete event; a cancel posts nothing.
@@ -137,17 +136,17 @@ public class PreviewActivity extends BaseActivity implements PictureActionView {
 
         // Adaptive banner width in dp. For example, 1440px at density 3.5 gives 411dp after
         // truncation.
-        int screenWidth = (int) (ScreenUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
-        AdBannerSize adSize = AdBannerSize.forWidth(this, screenWidth);
+        int screenWidth = (int) (DisplayUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, screenWidth);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
         BaseAdView adView = new AdView(this);
         adView.setAdSize(adSize);
         adView.setAdUnitId("YOUR_PREVIEW_AD_UNIT_ID_1");
-        adView.setAdListener(new AdListenerAdapter() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(AdLoadError error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 // Three units are tried in order. Only the first two have a failure handler that
                 // moves to the next.
                 loadSecondAd();
@@ -171,16 +170,16 @@ public class PreviewActivity extends BaseActivity implements PictureActionView {
     private void loadSecondAd() {
         clearContainer(adContainer);
 
-        int screenWidth = (int) (ScreenUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
-        AdBannerSize adSize = AdBannerSize.forWidth(this, screenWidth);
+        int screenWidth = (int) (DisplayUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, screenWidth);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         BaseAdView adView = new AdView(this);
         adView.setAdSize(adSize);
         adView.setAdUnitId("YOUR_PREVIEW_AD_UNIT_ID_2");
-        adView.setAdListener(new AdListenerAdapter() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(AdLoadError error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 loadThirdAd();
             }
 
@@ -204,14 +203,14 @@ public class PreviewActivity extends BaseActivity implements PictureActionView {
     private void loadThirdAd() {
         clearContainer(adContainer);
 
-        int screenWidth = (int) (ScreenUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
-        AdBannerSize adSize = AdBannerSize.forWidth(this, screenWidth);
+        int screenWidth = (int) (DisplayUtils.getScreenWidth() / getResources().getDisplayMetrics().density);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, screenWidth);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         BaseAdView adView = new AdView(this);
         adView.setAdSize(adSize);
         adView.setAdUnitId("YOUR_PREVIEW_AD_UNIT_ID_3");
-        adView.setAdListener(new AdListenerAdapter() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 if (!AdShowGate.canShowAd()) {
@@ -249,7 +248,7 @@ public class PreviewActivity extends BaseActivity implements PictureActionView {
         init();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeletePictureEvent(PictureDeleteEvent event) {
         // Any delete event, including one this screen posted itself, closes the preview.
         finish();

@@ -2,9 +2,7 @@ package com.jalrazo.magnifier.magnifyingglass.settings;
 
 import app.ads.AdShowGate;
 
-import dimension.DimensionUtils;
-
-import display.DisplayUtils;
+import app.magnifier.util.DisplayUtils;
 
 import bus.EventBusHelper;
 
@@ -12,11 +10,11 @@ import billing.BillingRefreshEvent;
 
 import settingsview.SettingsView;
 
-import settingsevent.CameraSoundEvent;
+import events.CameraSoundEvent;
 
-import settingsevent.FocusModeEvent;
+import events.FocusModeEvent;
 
-import settingsevent.GestureEvent;
+import events.GestureEvent;
 
 import settingspresenter.SettingsPresenter;
 
@@ -32,9 +30,12 @@ import android.widget.TextView;
 
 import com.jalrazo.magnifier.magnifyingglass.R;
 import com.jalrazo.magnifier.magnifyingglass.base.BaseActivity;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -104,7 +105,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
             public void run() {
                 int textViewWidth = titleText.getMeasuredWidth();
 
-                int padding = DimensionUtils.dpToPx(2);
+                int padding = DisplayUtils.dpToPx(2);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleSpacer.getLayoutParams();
                 params.width = textViewWidth + padding;
                 titleSpacer.setLayoutParams(params);
@@ -143,22 +144,22 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         clearContainer(adHolder);
         // Width in dp is screen pixels divided by density, e.g. 1080 / 2.75 = 392.7, truncated to
         // 392.
-        U1.d_2 adSize = U1.d_2.a(this, (int) (DisplayUtils.getScreenWidth() / getResources().getDisplayMetrics().density));
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (DisplayUtils.getScreenWidth() / getResources().getDisplayMetrics().density));
         AdRequest adRequest = new AdRequest.Builder().build();
 
         BaseAdView adView = new AdView(this);
 
         adView.setAdSize(adSize);
         adView.setAdUnitId(FIRST_AD_UNIT_ID);
-        adView.setAdListener(new U1.b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void e(U1.g_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Next unit in the chain: first, then second, then third.
                 loadSecondBanner();
             }
 
             @Override
-            public void g() {
+            public void onAdLoaded() {
                 // The gate is checked at callback time, so the container stays as it was while ads
                 // may not be shown.
                 if (!AdShowGate.canShowAd()) {
@@ -174,21 +175,21 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
 
     private void loadSecondBanner() {
         clearContainer(adHolder);
-        U1.d_2 adSize = U1.d_2.a(this, (int) (DisplayUtils.getScreenWidth() / getResources().getDisplayMetrics().density));
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (DisplayUtils.getScreenWidth() / getResources().getDisplayMetrics().density));
         AdRequest adRequest = new AdRequest.Builder().build();
 
         BaseAdView adView = new AdView(this);
 
         adView.setAdSize(adSize);
         adView.setAdUnitId(SECOND_AD_UNIT_ID);
-        adView.setAdListener(new U1.b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void e(U1.g_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 loadThirdBanner();
             }
 
             @Override
-            public void g() {
+            public void onAdLoaded() {
                 if (!AdShowGate.canShowAd()) {
                     return;
                 }
@@ -201,20 +202,20 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     }
 
     /**
-     * Last in the chain; its listener has no e override, so a failure here ends the fallback.
+     * Last in the chain; its listener has no onAdFailedToLoad override, so a failure here ends the fallback.
      */
     private void loadThirdBanner() {
         clearContainer(adHolder);
-        U1.d_2 adSize = U1.d_2.a(this, (int) (DisplayUtils.getScreenWidth() / getResources().getDisplayMetrics().density));
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (DisplayUtils.getScreenWidth() / getResources().getDisplayMetrics().density));
         AdRequest adRequest = new AdRequest.Builder().build();
 
         BaseAdView adView = new AdView(this);
 
         adView.setAdSize(adSize);
         adView.setAdUnitId(THIRD_AD_UNIT_ID);
-        adView.setAdListener(new U1.b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void g() {
+            public void onAdLoaded() {
                 if (!AdShowGate.canShowAd()) {
                     return;
                 }

@@ -1,8 +1,5 @@
 package com.jalrazo.magnifier.magnifyingglass.common.view;
 
-import engine.CameraEngine;
-import engine.Camera1Engine;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -11,6 +8,8 @@ import android.view.MotionEvent;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.controls.Engine;
+import com.otaliastudios.cameraview.engine.Camera1Engine;
+import com.otaliastudios.cameraview.engine.CameraEngine;
 
 public class SafeCameraView extends CameraView {
     public SafeCameraView(Context context) {
@@ -36,12 +35,12 @@ public class SafeCameraView extends CameraView {
 
     // Supplies this app's own engine when the Camera1 engine is requested
     @Override
-    protected CameraEngine w(Engine engine, CameraEngine.Callback callback) {
+    protected CameraEngine instantiateCameraEngine(Engine engine, CameraEngine.Callback callback) {
         if (engine == Engine.CAMERA1) {
             return new Camera1Engine(callback);
         } else {
             // Every other engine choice keeps the parent's behaviour.
-            return super.w(engine, callback);
+            return super.instantiateCameraEngine(engine, callback);
         }
     }
 }

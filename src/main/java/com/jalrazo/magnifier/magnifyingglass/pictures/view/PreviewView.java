@@ -1,6 +1,6 @@
 package com.jalrazo.magnifier.magnifyingglass.pictures.view;
 
-import display.DisplayUtils;
+import app.magnifier.util.DisplayUtils;
 
 import android.content.Context;
 import android.graphics.Matrix;

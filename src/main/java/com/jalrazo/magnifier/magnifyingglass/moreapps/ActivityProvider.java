@@ -1,0 +1,8 @@
+package com.jalrazo.magnifier.magnifyingglass.moreapps;
+
+import android.app.Activity;
+
+public interface ActivityProvider {
+
+    Activity getActivity();
+}

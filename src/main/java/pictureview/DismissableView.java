@@ -1,0 +1,6 @@
+package pictureview;
+
+public interface DismissableView {
+
+    void close();
+}

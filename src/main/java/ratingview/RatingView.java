@@ -1,0 +1,6 @@
+package ratingview;
+
+public interface RatingView {
+
+    void close();
+}

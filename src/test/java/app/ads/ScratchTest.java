@@ -1,0 +1,15 @@
+package app.ads;
+import static org.robolectric.Shadows.shadowOf;
+import android.os.Looper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import java.time.Duration;
+@RunWith(RobolectricTestRunner.class)
+public class ScratchTest {
+    @Test public void t() {
+        System.out.println("A " + System.currentTimeMillis() + " " + new java.util.Date().getTime() + " " + android.os.SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(5));
+        System.out.println("B " + System.currentTimeMillis() + " " + new java.util.Date().getTime()+ " " + android.os.SystemClock.uptimeMillis());
+    }
+}

@@ -1,0 +1,52 @@
+package com.jalrazo.magnifier.magnifyingglass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.ads.AdUnitRegistry;
+import app.ads.FreshProcessApp;
+import app.analytics.Analytics;
+
+import com.jalrazo.magnifier.magnifyingglass.ad.AdPreparingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApp.class)
+public class MagnifyingGlassApplicationTest {
+
+    @Test
+    public void startLoadsDefaultsRegistersUnitsAndAppOpenManager() {
+        // onCreate has run: the remote defaults come from the shipped resource, the units keep their order.
+        assertTrue(Analytics.getBoolean("show_ad"));
+        assertEquals(30, Analytics.getLong("ad_show_interval_second"));
+        assertEquals(Arrays.asList("ca-app-pub-0000000000000000/0000000001", "ca-app-pub-0000000000000000/0000000002",
+                "ca-app-pub-0000000000000000/0000000003", "ca-app-pub-0000000000000000/0000000004",
+                "ca-app-pub-0000000000000000/0000000005"), AdUnitRegistry.getInstance().getAdUnits());
+        // The app-open manager is registered: creating an activity requests its first unit.
+        Robolectric.buildActivity(AdPreparingActivity.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Loading ad for unit YOUR_AD_UNIT_ID_1"), adLoads());
+        System.out.println("TIME " + System.currentTimeMillis() + " " + new java.util.Date().getTime());
+    }
+
+    static List<String> adLoads() {
+        List<String> loads = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
+            loads.add(item.msg);
+        }
+        return loads;
+    }
+}

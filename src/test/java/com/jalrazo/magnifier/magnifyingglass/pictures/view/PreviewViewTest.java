@@ -1,0 +1,56 @@
+package com.jalrazo.magnifier.magnifyingglass.pictures.view;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import android.graphics.Matrix;
+import android.graphics.drawable.ShapeDrawable;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewViewTest {
+
+    private static ShapeDrawable image(int width, int height) {
+        ShapeDrawable drawable = new ShapeDrawable();
+        drawable.setIntrinsicWidth(width);
+        drawable.setIntrinsicHeight(height);
+        return drawable;
+    }
+
+    private static float[] values(Matrix matrix) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return new float[]{values[Matrix.MSCALE_X], values[Matrix.MSCALE_Y], values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]};
+    }
+
+    /** Density 1 here, so the bottom bar is 44px: a 1000x1544 view leaves 1000x1500 above it. */
+    @Test
+    public void fitsOnceIntoTheSpaceAboveTheBar() {
+        PreviewView view = new PreviewView(RuntimeEnvironment.getApplication());
+        view.setScaleType(ImageView.ScaleType.MATRIX);
+        // A layout pass without a picture does not use up the fit.
+        view.layout(0, 0, 500, 500);
+
+        view.setImageDrawable(image(2000, 1000));
+        view.layout(0, 0, 1000, 1544);
+        // Shrunk to half, centred above the bar.
+        assertArrayEquals(new float[]{0.5f, 0.5f, 0f, 500f}, values(view.getImageMatrix()), 0.001f);
+
+        // Later layouts keep the matrix.
+        view.layout(0, 0, 800, 800);
+        assertArrayEquals(new float[]{0.5f, 0.5f, 0f, 500f}, values(view.getImageMatrix()), 0.001f);
+    }
+
+    @Test
+    public void aPictureThatFitsKeepsItsSizeAndIsCentred() {
+        PreviewView view = new PreviewView(RuntimeEnvironment.getApplication());
+        view.setScaleType(ImageView.ScaleType.MATRIX);
+        view.setImageDrawable(image(200, 100));
+        view.layout(0, 0, 1000, 1544);
+        assertArrayEquals(new float[]{1f, 1f, 400f, 700f}, values(view.getImageMatrix()), 0.001f);
+    }
+}
