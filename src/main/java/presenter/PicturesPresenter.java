@@ -31,8 +31,8 @@ import java.util.concurrent.Executors;
 public class PicturesPresenter {
 
     private final PicturesView view;
-    // One thread, so reloads finish in the order they were asked for.
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    // One thread for all screens, so reloads finish in the order they were asked for.
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public PicturesPresenter(PicturesView view) {
@@ -59,9 +59,7 @@ public class PicturesPresenter {
     }
 
     public void onPictureClick(Picture picture) {
-        if (picture != null) {
-            PreviewActivity.start(view.getActivity(), picture);
-        }
+        PreviewActivity.start(view.getActivity(), picture);
     }
 
     public void onClick(int id) {

@@ -269,10 +269,10 @@ public class MainActivityTest {
         assertTrue(prefs.getRatingOkClicked());
         // The recorded show time opened the ad gate: the interstitial loaded on the first visit
         // shows through AdPreparingActivity on the second.
-        for (Intent i = shadowOf(app).peekNextStartedActivity(); i != null; i = shadowOf(app).peekNextStartedActivity()) { System.out.println("STARTED " + shadowOf(app).getNextStartedActivity()); }
-        Intent adPreparing = shadowOf(app).getNextStartedActivity();
-        assertEquals(AdPreparingActivity.class.getName(), adPreparing.getComponent().getClassName());
+        // (Robolectric hands out started activities last first.)
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), store.getData());
+        Intent adPreparing = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdPreparingActivity.class.getName(), adPreparing.getComponent().getClassName());
     }
 }
