@@ -57,30 +57,19 @@ public final class CameraDevice {
                 MediaRecorder.AudioEncoder.AAC, 96_000, 44_100, 1);
     }
 
-    /**
-     * Creates the preview surfaces under root (as the window would): fires surfaceCreated and
-     * surfaceChanged on each SurfaceView's holder, so CameraView can start its preview.
-     */
+    /** The window creates the preview surfaces under root: their holders' callbacks fire. */
     public static void startPreview(View root) {
-        for (SurfaceView surfaceView : surfaceViews(root, new ArrayList<>())) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                startPreview(((ViewGroup) root).getChildAt(i));
+            }
+        } else if (root instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) root).getFakeSurfaceHolder();
             for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
                 callback.surfaceCreated(holder);
                 callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 1920);
             }
         }
-    }
-
-    private static ArrayList<SurfaceView> surfaceViews(View view, ArrayList<SurfaceView> found) {
-        if (view instanceof SurfaceView) {
-            found.add((SurfaceView) view);
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                surfaceViews(group.getChildAt(i), found);
-            }
-        }
-        return found;
     }
 
     /**

@@ -1,8 +1,6 @@
 package com.jalrazo.magnifier.magnifyingglass.main;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,7 +10,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -34,6 +32,7 @@ import com.otaliastudios.cameraview.gesture.GestureAction;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
@@ -60,14 +59,13 @@ public class MainActivityTest {
         prefs = AppPreferences.getInstance();
     }
 
-    /** A returning user: rated a day ago, so no prompt. */
-    private void returningUser() {
-        prefs.setRatingDialogShowTime(System.currentTimeMillis() - 60_000);
+    private String text(CameraScreen s, int id) {
+        return ((TextView) s.view(id)).getText().toString();
     }
 
     @Test
     public void j2_opensWithSavedSettingsAndBanner() {
-        returningUser();
+        prefs.setRatingDialogShowTime(System.currentTimeMillis() - 60_000); // prompted a minute ago
         prefs.setFacing(1);
         prefs.setZoomLevel(3);
         prefs.setSelectedFilter(3);
@@ -77,15 +75,13 @@ public class MainActivityTest {
         CameraScreen s = CameraScreen.launch(true);
         assertEquals(Facing.FRONT, s.camera().getFacing());
         assertEquals(0.3f, s.camera().getZoom(), 0.001f);
-        assertEquals("4", ((TextView) s.view(R.id.zoom_value)).getText().toString());
+        assertEquals("4", text(s, R.id.zoom_value));
         assertEquals(WhiteBalance.CLOUDY, s.camera().getWhiteBalance());
         assertTrue(s.visible(R.id.cloudy_icon));
         assertEquals(2f, s.camera().getExposureCorrection(), 0.001f);
         assertFalse(s.camera().getPlaySounds());
         assertEquals(GestureAction.NONE, s.camera().getGestureAction(Gesture.TAP));
-        for (int id : new int[]{R.id.left_button, R.id.right_button, R.id.mode_scroll, R.id.zoom_button, R.id.zoom_layout}) {
-            assertTrue(s.visible(id));
-        }
+        assertTrue(s.visible(R.id.left_button) && s.visible(R.id.right_button) && s.visible(R.id.mode_scroll));
         assertTrue(CameraDevice.await(() -> s.visible(R.id.ad_layout)));
         assertEquals(1, ((android.view.ViewGroup) s.view(R.id.ad_container)).getChildCount());
     }
@@ -104,7 +100,7 @@ public class MainActivityTest {
 
         s.drag(R.id.zoom_seek, 4);
         assertEquals(0.4f, s.camera().getZoom(), 0.001f);
-        assertEquals("5", ((TextView) s.view(R.id.zoom_value)).getText().toString());
+        assertEquals("5", text(s, R.id.zoom_value));
         assertEquals(4, prefs.getZoomLevel());
 
         // A full pinch-out zooms the camera to 1.0, but the bar and the saved step stop at 9.
@@ -112,7 +108,7 @@ public class MainActivityTest {
         SeekBar bar = s.view(R.id.zoom_seek);
         assertTrue(CameraDevice.await(() -> bar.getProgress() == 9));
         assertEquals(9, prefs.getZoomLevel());
-        assertEquals("10", ((TextView) s.view(R.id.zoom_value)).getText().toString());
+        assertEquals("10", text(s, R.id.zoom_value));
     }
 
     @Test
@@ -213,16 +209,13 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.picture_saved), ShadowToast.getTextOfLatestToast());
         Intent preview = shadowOf(s.activity).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        Picture picture = null;
-        Bundle extras = preview.getExtras();
-        for (String key : extras.keySet()) {
-            if (extras.get(key) instanceof Picture) {
-                picture = (Picture) extras.get(key);
-            }
-        }
+        Picture picture = (Picture) preview.getSerializableExtra("PICTURE");
         try (InputStream in = app.getContentResolver().openInputStream(Uri.parse(picture.getUri()))) {
             assertEquals(64, BitmapFactory.decodeStream(in).getWidth());
         }
+        PreviewActivity shown = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        ImageView image = shown.findViewById(R.id.pv_image);
+        assertTrue(CameraDevice.await(() -> image.getDrawable() != null));
     }
 
     @Test

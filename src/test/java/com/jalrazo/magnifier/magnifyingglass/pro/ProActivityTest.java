@@ -17,14 +17,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.magnifier.util.AppPreferences;
 import app.pro.ProUtils;
+import billing.BillingRefreshEvent;
 import testing.CameraScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProActivityTest {
 
     @Test
-    public void aClickedPlanIsSelectedAndItsPurchaseReportsBillingUnavailable() {
+    public void aClickedPlanIsSelectedItsPurchaseReportsBillingUnavailableAndAPurchaseRefreshCloses() {
         CameraScreen.freshProcess(false);
         // The host has no store service: billing set-up answered BILLING_UNAVAILABLE.
         ProActivity pro = Robolectric.buildActivity(ProActivity.class).setup().get();
@@ -40,5 +42,10 @@ public class ProActivityTest {
         assertEquals("Purchases are not available right now", ShadowToast.getTextOfLatestToast());
         assertFalse(ProUtils.isPro());
         assertFalse(pro.isFinishing());
+
+        // A refresh after a purchase (recorded here by the test) closes the offer.
+        AppPreferences.getInstance().setSubscription(true);
+        new BillingRefreshEvent().post();
+        assertTrue(pro.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.magnifier.util.AppPreferences;
+import billing.BillingRefreshEvent;
 import testing.CameraDevice;
 import testing.CameraScreen;
 import testing.ShadowCameraDevice;
@@ -69,6 +71,23 @@ public class SettingsActivityTest {
         assertEquals(MoreAppsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         settings.findViewById(R.id.back_button).performClick();
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void bannerShowsWhenAdsAreAllowedAndARefreshThatMakesTheUserProHidesItAndTheProRow() {
+        CameraScreen.freshProcess(false);
+        // Ads are allowed once the rating prompt has been shown.
+        AppPreferences.getInstance().setRatingDialogShowTime(System.currentTimeMillis());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.banner_container_top).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.pro_layout).getVisibility());
+
+        // Test-side purchase record, then the billing refresh.
+        AppPreferences.getInstance().setInApp(true);
+        new BillingRefreshEvent().post();
+        assertEquals(View.GONE, settings.findViewById(R.id.banner_container_top).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.pro_layout).getVisibility());
     }
 
     /** The user opens the row's choices and taps the one with this label. */
