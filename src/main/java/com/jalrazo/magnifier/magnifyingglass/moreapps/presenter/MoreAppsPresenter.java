@@ -1,6 +1,5 @@
 package com.jalrazo.magnifier.magnifyingglass.moreapps.presenter;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -8,8 +7,7 @@ import com.jalrazo.magnifier.magnifyingglass.R;
 import com.jalrazo.magnifier.magnifyingglass.moreapps.ActivityProvider;
 
 /**
- * Back closes the list; each app row opens a store search for that app's title, in the store app
- * when one is installed, else on the store's web page.
+ * Back closes the list; each app row opens a store search for that app's title.
  */
 public class MoreAppsPresenter {
 
@@ -41,11 +39,6 @@ public class MoreAppsPresenter {
 
     private void searchStore(int titleRes) {
         String query = Uri.encode(provider.getActivity().getString(titleRes));
-        try {
-            provider.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + query + "&c=apps")));
-        } catch (ActivityNotFoundException e) {
-            provider.getActivity().startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/search?q=" + query + "&c=apps")));
-        }
+        provider.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + query + "&c=apps")));
     }
 }
