@@ -46,13 +46,7 @@ public class RatingPresenter {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            // No store app: the store's web page instead.
-            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException e2) {
-                CrashReporter.recordException(e2);
-            }
+            CrashReporter.recordException(e);
         }
     }
 }

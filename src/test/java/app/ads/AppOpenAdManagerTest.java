@@ -34,6 +34,7 @@ public class AppOpenAdManagerTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         AdsHost.start(true);
     }
 
@@ -42,16 +43,17 @@ public class AppOpenAdManagerTest {
         screen.pause().stop();
         idle(1000);
         started(Object.class);
-        screen.start().resume();
+        screen.restart().resume();
         idle(500);
     }
 
     @Test
     public void showsWhenTheProcessReturnsToTheForegroundNotOnLaunch() {
-        Robolectric.buildActivity(LauncherActivity.class).setup();
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
         Intent main = started(MainActivity.class);
         assertNotNull(main);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        launcher.pause().stop().destroy();
         idle(1000);
         assertNull(started(AdActivity.class));
 
@@ -59,7 +61,9 @@ public class AppOpenAdManagerTest {
         Intent ad = started(AdActivity.class);
         assertNotNull(ad);
         ActivityController<AdActivity> adScreen = Robolectric.buildActivity(AdActivity.class, ad).setup();
+        System.out.println("BEFORE BACK " + loads(UNIT));
         adScreen.get().onBackPressed();
+        System.out.println("AFTER BACK " + loads(UNIT));
         idle(100);
         assertTrue(adScreen.get().isFinishing());
         assertTrue(AdShowGate.lastAdShowTime > 0);

@@ -2,6 +2,7 @@ package app.ads;
 
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
 
 import app.magnifier.util.AppPreferences;
 
@@ -12,13 +13,15 @@ import java.lang.reflect.Field;
 
 /**
  * The app's Application, started as in a new process: Robolectric keeps static state between tests
- * in one sandbox, so the singletons and the process lifecycle are cleared before the app's onCreate.
+ * in one sandbox, so the singletons, the startup initializer (which runs each initializer once) and
+ * the process lifecycle are cleared before the app's onCreate.
  */
 public class FreshProcessApp extends MagnifyingGlassApplication {
 
     @Override
     public void onCreate() {
         try {
+            set(AppInitializer.class, null, "sInstance", null);
             Object owner = ProcessLifecycleOwner.get();
             set(ProcessLifecycleOwner.class, owner, "registry", new LifecycleRegistry((ProcessLifecycleOwner) owner));
             set(ProcessLifecycleOwner.class, owner, "startedCounter", 0);

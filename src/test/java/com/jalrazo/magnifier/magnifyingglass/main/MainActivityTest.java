@@ -15,6 +15,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.magnifier.util.AppPreferences;
+import events.CameraSoundEvent;
+import events.GestureEvent;
 
 import com.jalrazo.magnifier.magnifyingglass.R;
 import com.jalrazo.magnifier.magnifyingglass.ad.AdPreparingActivity;
@@ -82,6 +84,11 @@ public class MainActivityTest {
         assertFalse(s.camera().getPlaySounds());
         assertEquals(GestureAction.NONE, s.camera().getGestureAction(Gesture.TAP));
         assertTrue(s.visible(R.id.left_button) && s.visible(R.id.right_button) && s.visible(R.id.mode_scroll));
+        // Settings changed elsewhere arrive through the bus.
+        new CameraSoundEvent(1).post();
+        new GestureEvent(1).post();
+        assertTrue(s.camera().getPlaySounds());
+        assertEquals(GestureAction.AUTO_FOCUS, s.camera().getGestureAction(Gesture.TAP));
         assertTrue(CameraDevice.await(() -> s.visible(R.id.ad_layout)));
         assertEquals(1, ((android.view.ViewGroup) s.view(R.id.ad_container)).getChildCount());
     }
