@@ -235,7 +235,7 @@ public class AppOpenAdManager {
 
                         public void onAdShowedFullScreenContent() {
                             AppOpenAdManager.this.isShowingAd = true;
-                            // onAdDismissedFullScreenContent overwrites this stamp, so after a dismissal the interval counts
+                            // The dismissal overwrites this stamp, so after a dismissal the interval counts
                             // from the end of the show.
                             AdShowGate.lastAdShowTime = System.currentTimeMillis();
                         }

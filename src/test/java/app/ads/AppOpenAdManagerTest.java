@@ -34,7 +34,6 @@ public class AppOpenAdManagerTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AdsHost.start(true);
     }
 
@@ -61,9 +60,7 @@ public class AppOpenAdManagerTest {
         Intent ad = started(AdActivity.class);
         assertNotNull(ad);
         ActivityController<AdActivity> adScreen = Robolectric.buildActivity(AdActivity.class, ad).setup();
-        System.out.println("BEFORE BACK " + loads(UNIT));
         adScreen.get().onBackPressed();
-        System.out.println("AFTER BACK " + loads(UNIT));
         idle(100);
         assertTrue(adScreen.get().isFinishing());
         assertTrue(AdShowGate.lastAdShowTime > 0);

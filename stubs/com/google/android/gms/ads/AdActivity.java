@@ -37,6 +37,11 @@ public final class AdActivity extends Activity {
     }
 
     @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
     public void finish() {
         super.finish();
         FullScreenContentCallback dismissed = callback;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.ads.AdUnitRegistry;
+import app.ads.AdsHost;
 import app.ads.FreshProcessApp;
 import app.analytics.Analytics;
 
@@ -17,11 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApp.class)
@@ -38,15 +36,6 @@ public class MagnifyingGlassApplicationTest {
         // The app-open manager is registered: creating an activity requests its first unit.
         Robolectric.buildActivity(AdPreparingActivity.class).create();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Loading ad for unit YOUR_AD_UNIT_ID_1"), adLoads());
-        System.out.println("TIME " + System.currentTimeMillis() + " " + new java.util.Date().getTime());
-    }
-
-    static List<String> adLoads() {
-        List<String> loads = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
-            loads.add(item.msg);
-        }
-        return loads;
+        assertEquals(Arrays.asList("YOUR_AD_UNIT_ID_1"), AdsHost.loads("YOUR_AD_UNIT_ID_"));
     }
 }
