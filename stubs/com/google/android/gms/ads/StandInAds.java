@@ -1,5 +1,5 @@
-// Part of the Google Mobile Ads stand-in (no such class in the SDK): the network check, the network error and the
-// full-screen show shared by the stand-in's banner, app-open and interstitial ads.
+// Part of the Google Mobile Ads stand-in (no such class in the SDK): the network check, the network error, the
+// full-screen load and show shared by the stand-in's banner, app-open and interstitial ads.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public final class StandInAds {
@@ -27,6 +29,18 @@ public final class StandInAds {
 
     public static void logLoad(String adUnitId) {
         Log.i(TAG, "Loading ad for unit " + adUnitId);
+    }
+
+    /** Loads a full-screen ad: on the main looper, the ad when online, else the network error. */
+    public static <T> void loadFullScreen(Context context, String adUnitId, AdLoadCallback<T> callback, T ad) {
+        logLoad(adUnitId);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (isOnline(context)) {
+                callback.onAdLoaded(ad);
+            } else {
+                callback.onAdFailedToLoad(networkError());
+            }
+        });
     }
 
     /** Shows a loaded full-screen ad as a plain AdActivity; its close reports the dismissal. */
