@@ -1,11 +1,8 @@
 package com.jalrazo.magnifier.magnifyingglass.pictures;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +11,7 @@ import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
 import app.storage.StorageDirs;
+import testing.CameraDevice;
 import testing.ShadowCameraDevice;
 
 /** Test side: saves JPEGs as the camera screen's MediaStore code does, and waits on the main looper. */
@@ -36,12 +34,8 @@ final class Album {
     }
 
     /** Loads run off the main thread (the gallery's query, Glide): idle the main looper until done. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        if (!condition.getAsBoolean()) {
+    static void await(BooleanSupplier condition) {
+        if (!CameraDevice.await(condition)) {
             throw new AssertionError("timed out");
         }
     }

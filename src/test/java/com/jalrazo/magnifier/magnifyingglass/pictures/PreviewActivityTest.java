@@ -32,10 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.magnifier.util.AppPreferences;
+import testing.CameraDevice;
 import testing.CameraScreen;
+import testing.ShadowCameraDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
@@ -84,11 +88,19 @@ public class PreviewActivityTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Acceptance: two saved pictures; tap one, delete it from the menu; the gallery lists one. */
+    /** Acceptance: two pictures taken on the camera screen; tap one, delete it from the menu; the gallery lists one. */
     @Test
+    @Config(shadows = ShadowCameraDevice.class)
     public void deleteClosesThePreviewAndTheGalleryListsOneFewer() throws Exception {
-        Album.save("IMG_1.jpg");
-        Album.save("IMG_2.jpg");
+        CameraDevice.install(RuntimeEnvironment.getApplication());
+        CameraScreen camera = CameraScreen.launch(true);
+        for (int i = 0; i < 2; i++) {
+            long second = System.currentTimeMillis() / 1000;
+            Album.await(() -> System.currentTimeMillis() / 1000 > second); // pictures are named by the second
+            ShadowToast.reset();
+            camera.click(R.id.right_button);
+            Album.await(() -> ShadowToast.shownToastCount() > 0);
+        }
         PicturesActivity gallery = Robolectric.buildActivity(PicturesActivity.class).setup().get();
         GridView grid = gallery.findViewById(R.id.ptr_gv);
         Album.await(() -> grid.getAdapter().getCount() == 2);
