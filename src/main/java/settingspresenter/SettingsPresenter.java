@@ -45,28 +45,19 @@ public class SettingsPresenter {
         } else if (resId == R.id.pro_layout) {
             ProActivity.start(view.getActivity());
         } else if (resId == R.id.first_setting_layout) {
-            showChoices(view.getFirstValue(), R.string.settings_sound_off, R.string.settings_sound_on, new Choice() {
-                @Override
-                public void pick(int value) {
-                    AppPreferences.getInstance().setCameraSound(value);
-                    new CameraSoundEvent(value).post();
-                }
+            showChoices(view.getFirstValue(), R.string.settings_sound_off, R.string.settings_sound_on, value -> {
+                AppPreferences.getInstance().setCameraSound(value);
+                new CameraSoundEvent(value).post();
             });
         } else if (resId == R.id.second_setting_layout) {
-            showChoices(view.getSecondValue(), R.string.settings_focus_picture, R.string.settings_focus_video, new Choice() {
-                @Override
-                public void pick(int value) {
-                    AppPreferences.getInstance().setFocusMode(value);
-                    new FocusModeEvent(value).post();
-                }
+            showChoices(view.getSecondValue(), R.string.settings_focus_picture, R.string.settings_focus_video, value -> {
+                AppPreferences.getInstance().setFocusMode(value);
+                new FocusModeEvent(value).post();
             });
         } else if (resId == R.id.third_setting_layout) {
-            showChoices(view.getThirdValue(), R.string.settings_tap_none, R.string.settings_tap_focus, new Choice() {
-                @Override
-                public void pick(int value) {
-                    AppPreferences.getInstance().setSingleTap(value);
-                    new GestureEvent(value).post();
-                }
+            showChoices(view.getThirdValue(), R.string.settings_tap_none, R.string.settings_tap_focus, value -> {
+                AppPreferences.getInstance().setSingleTap(value);
+                new GestureEvent(value).post();
             });
         } else if (resId == R.id.fourth_setting_layout) {
             new RatingDialog(view.getActivity()).show();
@@ -104,7 +95,7 @@ public class SettingsPresenter {
     /**
      * Offers the values 0 and 1 under their labels, anchored on the row's value view.
      */
-    private void showChoices(View anchor, int zeroLabel, int oneLabel, final Choice choice) {
+    private void showChoices(View anchor, int zeroLabel, int oneLabel, Choice choice) {
         PopupMenu popupMenu = new PopupMenu(view.getActivity(), anchor);
         popupMenu.getMenu().add(0, 0, 0, zeroLabel);
         popupMenu.getMenu().add(0, 1, 1, oneLabel);
