@@ -156,11 +156,11 @@ public class PreviewView extends AppCompatImageView {
                 mode = TouchMode.NONE;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                mode = TouchMode.ZOOM;
                 mStartAngle = angle(event);
                 mStartDistance = distance(event);
                 // Below 10px the start distance is too small to divide by for the scale ratio.
                 if (mStartDistance > 10F) {
+                    mode = TouchMode.ZOOM;
                     mMidPoint = midPoint(event);
                     mBaseMatrix.set(getImageMatrix());
                 }
