@@ -29,6 +29,14 @@ public class PreviewViewTest {
         return new float[]{values[Matrix.MSCALE_X], values[Matrix.MSCALE_Y], values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]};
     }
 
+    private static PreviewView smallPictureLaidOut() {
+        PreviewView view = new PreviewView(RuntimeEnvironment.getApplication());
+        view.setScaleType(ImageView.ScaleType.MATRIX);
+        view.setImageDrawable(image(200, 100));
+        view.layout(0, 0, 1000, 1544);
+        return view;
+    }
+
     /** Density 1 here, so the bottom bar is 44px: a 1000x1544 view leaves 1000x1500 above it. */
     @Test
     public void fitsOnceIntoTheSpaceAboveTheBar() {
@@ -49,10 +57,7 @@ public class PreviewViewTest {
 
     @Test
     public void aPictureThatFitsKeepsItsSizeAndIsCentred() {
-        PreviewView view = new PreviewView(RuntimeEnvironment.getApplication());
-        view.setScaleType(ImageView.ScaleType.MATRIX);
-        view.setImageDrawable(image(200, 100));
-        view.layout(0, 0, 1000, 1544);
+        PreviewView view = smallPictureLaidOut();
         assertArrayEquals(new float[]{1f, 1f, 400f, 700f}, values(view.getImageMatrix()), 0.001f);
     }
 
@@ -81,10 +86,7 @@ public class PreviewViewTest {
     /** A second finger 10px or less from the first gives no zoom; a wider pinch scales by the distance ratio. */
     @Test
     public void onlyAPinchWiderThanTenPixelsScales() {
-        PreviewView view = new PreviewView(RuntimeEnvironment.getApplication());
-        view.setScaleType(ImageView.ScaleType.MATRIX);
-        view.setImageDrawable(image(200, 100));
-        view.layout(0, 0, 1000, 1544);
+        PreviewView view = smallPictureLaidOut();
 
         assertEquals(1f, scaleAfterPinch(view, 405f, 500f), 0.001f);
         assertEquals(2f, scaleAfterPinch(view, 500f, 600f), 0.001f);
