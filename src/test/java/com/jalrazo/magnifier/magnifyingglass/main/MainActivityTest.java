@@ -179,7 +179,7 @@ public class MainActivityTest {
         s.click(R.id.switch_button);
         assertEquals(Facing.FRONT, s.camera().getFacing());
         assertEquals(1, prefs.getFacing());
-        assertTrue(CameraDevice.await(() -> s.camera().isOpened()));
+        assertTrue(CameraDevice.await(() -> ShadowCamera.getLastOpenedCameraId() == 1 && s.camera().isOpened()));
 
         ShadowCameraDevice.hold = true;
         s.click(R.id.right_button);
