@@ -16,6 +16,7 @@ import com.jalrazo.magnifier.magnifyingglass.R;
 import com.jalrazo.magnifier.magnifyingglass.common.view.SafeCameraView;
 import com.jalrazo.magnifier.magnifyingglass.main.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,7 +36,8 @@ public final class CameraScreen {
     }
 
     /**
-     * A fresh process: the app's singletons forgotten (the JVM outlives each test's application),
+     * A fresh process: the app's singletons and event bus forgotten (the JVM outlives each test's
+     * application, and earlier tests' screens stay registered on the old bus),
      * the camera device installed when asked, the startup provider created.
      */
     public static Application freshProcess(boolean withCamera) {
@@ -52,6 +54,13 @@ public final class CameraScreen {
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
+        }
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         Application app = RuntimeEnvironment.getApplication();
         if (withCamera) {

@@ -9,12 +9,15 @@ import app.magnifier.util.AppPreferences;
 import com.jalrazo.magnifier.magnifyingglass.MagnifyingGlassApplication;
 import com.jalrazo.magnifier.magnifyingglass.ad.manager.AdManager;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.reflect.Field;
 
 /**
  * The app's Application, started as in a new process: Robolectric keeps static state between tests
- * in one sandbox, so the singletons, the startup initializer (which runs each initializer once) and
- * the process lifecycle are cleared before the app's onCreate.
+ * in one sandbox, so the singletons, the event bus (earlier tests' screens stay registered on it),
+ * the startup initializer (which runs each initializer once) and the process lifecycle are cleared
+ * before the app's onCreate.
  */
 public class FreshProcessApp extends MagnifyingGlassApplication {
 
@@ -31,6 +34,7 @@ public class FreshProcessApp extends MagnifyingGlassApplication {
             for (Class<?> c : new Class<?>[]{AppOpenAdManager.class, AdManager.class, AppPreferences.class}) {
                 set(c, null, "instance", null);
             }
+            set(EventBus.class, null, "defaultInstance", null);
             AdShowGate.resetLastAdShowTime();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
