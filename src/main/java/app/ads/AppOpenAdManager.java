@@ -293,12 +293,15 @@ public class AppOpenAdManager {
                 if (AdShowGate.canShowAd() && currentActivity != null && !currentActivity.isFinishing() && !currentActivity.isDestroyed()
                     && !(currentActivity instanceof LauncherActivity) && !(currentActivity instanceof AdActivity)
                     && !(currentActivity instanceof ProxyBillingActivity)) {
-                    // The activity passed is whatever currentActivity holds 300 ms later, not
-                    // necessarily the one checked above.
+                    // Shown 300 ms later only if the activity checked above is still in front and
+                    // not finishing.
+                    final Activity checked = currentActivity;
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showAdIfAvailable(currentActivity);
+                            if (currentActivity == checked && !checked.isFinishing()) {
+                                showAdIfAvailable(checked);
+                            }
                         }
                     }, 300L);
                 }

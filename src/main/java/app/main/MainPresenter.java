@@ -570,6 +570,8 @@ public class MainPresenter {
             fos.flush();
         } catch (Exception e) {
             CrashReporter.recordException(e);
+            // A partly written file is removed, so the check below reports the failure.
+            file.delete();
         } finally {
             if (fos != null) {
                 try {
@@ -608,11 +610,9 @@ public class MainPresenter {
                 String existingImageId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID));
                 Uri existingImageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, existingImageId);
                 if (existingImageUri != null) {
-                    try {
-                        OutputStream output = MagnifyingGlassApplication.getAppContext().getContentResolver().openOutputStream(existingImageUri);
+                    try (OutputStream output = MagnifyingGlassApplication.getAppContext().getContentResolver().openOutputStream(existingImageUri)) {
                         output.write(result.getData());
                         output.flush();
-                        output.close();
                         Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755105, Toast.LENGTH_SHORT).show();
                         Picture picture = new Picture();
                         picture.setLastModified(System.currentTimeMillis());
@@ -652,11 +652,9 @@ public class MainPresenter {
                 return;
             }
 
-            try {
-                OutputStream output = resolver.openOutputStream(uri);
+            try (OutputStream output = resolver.openOutputStream(uri)) {
                 output.write(result.getData());
                 output.flush();
-                output.close();
 
                 Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755105, Toast.LENGTH_SHORT).show();
                 Picture picture = new Picture();

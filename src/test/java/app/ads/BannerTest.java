@@ -73,16 +73,20 @@ public class BannerTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void bannersFillAndShowOnEveryScreenWhenTheGateAllows() {
+    public void bannersFillAndShowOnEveryScreenWhenTheGateAllowsAndGoWithIt() {
         AdsHost.start(true);
         for (Object[] screen : SCREENS) {
-            Activity activity = open((Class<? extends Activity>) screen[0]).get();
+            ActivityController<? extends Activity> controller = open((Class<? extends Activity>) screen[0]);
+            Activity activity = controller.get();
             String name = activity.getClass().getSimpleName();
             assertEquals(name, View.VISIBLE, activity.findViewById((int) screen[1]).getVisibility());
             ViewGroup container = activity.findViewById((int) screen[2]);
             assertEquals(name, 1, container.getChildCount());
             AdView banner = (AdView) container.getChildAt(0);
             assertEquals(name, "Ad", ((TextView) banner.getChildAt(0)).getText().toString());
+            // Leaving the screen destroys its banner.
+            controller.pause().stop().destroy();
+            assertEquals(name, 0, banner.getChildCount());
         }
     }
 

@@ -47,12 +47,21 @@ public class PermissionHelper {
      * 关闭对话框
      */
     private static void dismissDialog() {
-        if (permissionDialog != null && permissionDialog.isShowing()) {
+        if (isDialogShowing()) {
             permissionDialog.dismiss();
         }
         // Cleared even when the dialog has already closed, so the next check can create a new one.
         permissionDialog = null;
     }
+    /**
+     * A dialog whose activity was destroyed without dismissing it still reports isShowing, so it
+     * counts only while its activity lives.
+     */
+    private static boolean isDialogShowing() {
+        return permissionDialog != null && permissionDialog.isShowing()
+                && !permissionDialog.getOwnerActivity().isDestroyed();
+    }
+
     /**
      * 跳转到应用设置页
      */
@@ -139,7 +148,7 @@ public class PermissionHelper {
         }
 
         // 如果有请求正在进行中，或者对话框已显示，不重复操作
-        if (cameraRequestPending || (permissionDialog != null && permissionDialog.isShowing())) {
+        if (cameraRequestPending || isDialogShowing()) {
             return;
         }
 
@@ -220,7 +229,7 @@ public class PermissionHelper {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        if (permissionDialog != null && permissionDialog.isShowing()) {
+        if (isDialogShowing()) {
             return;
         }
 
@@ -236,6 +245,7 @@ public class PermissionHelper {
 
         // Clearing the field on dismiss keeps the isShowing checks from holding a closed dialog.
         permissionDialog.setOnDismissListener(dialog -> permissionDialog = null);
+        permissionDialog.setOwnerActivity(activity);
         permissionDialog.show();
     }
 }

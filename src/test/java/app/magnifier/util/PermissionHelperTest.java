@@ -46,4 +46,21 @@ public class PermissionHelperTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.parse("package:" + app.getPackageName()), settings.getData());
     }
+
+    /** A screen recreated under the settings dialog gets the dialog again, not a check held by the old one. */
+    @Test
+    public void settingsDialogShowsAgainOnARecreatedScreen() {
+        Application app = CameraScreen.freshProcess(true);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        CameraScreen s = CameraScreen.launch(false);
+        s.activity.onRequestPermissionsResult(20002, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog old = ShadowDialog.getLatestDialog();
+        s.controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotSame(old, dialog);
+        assertTrue(dialog instanceof CommonDialog && dialog.isShowing());
+    }
 }

@@ -15,6 +15,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
+import com.google.android.gms.ads.BaseAdView;
+
 public abstract class BaseActivity extends AppCompatActivity {
 
     /**
@@ -119,6 +121,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // Focus is cleared before removal so no removed view keeps input or accessibility focus.
         clearFocusAndAccessibility(container);
+        // A banner only detached keeps loading and holds this activity, so it is destroyed first.
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof BaseAdView) {
+                ((BaseAdView) container.getChildAt(i)).destroy();
+            }
+        }
         container.removeAllViews();
     }
 

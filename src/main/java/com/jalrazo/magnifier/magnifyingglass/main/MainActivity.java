@@ -819,6 +819,7 @@ public class MainActivity extends BaseActivity implements MainView {
         }
         super.onDestroy();
         EventBusHelper.unregister(this);
+        clearContainer(adContainer);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

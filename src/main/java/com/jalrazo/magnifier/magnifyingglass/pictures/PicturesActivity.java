@@ -282,6 +282,7 @@ public class PicturesActivity extends BaseActivity implements PicturesView {
         super.onDestroy();
 
         EventBusHelper.unregister(this);
+        clearContainer(adLayout);
     }
 
     @Override

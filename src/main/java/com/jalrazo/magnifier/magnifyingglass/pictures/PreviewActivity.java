@@ -259,6 +259,7 @@ public class PreviewActivity extends BaseActivity implements PictureActionView {
         super.onDestroy();
 
         EventBusHelper.unregister(this);
+        clearContainer(adContainer);
     }
 
     @Override

@@ -319,5 +319,6 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         super.onDestroy();
         // Pairs with the register call in initPresenter.
         EventBusHelper.unregister(this);
+        clearContainer(adHolder);
     }
 }

@@ -19,7 +19,7 @@ public final class o7 {
 
   static int b(int hash, byte[] bytes, int offset, int length) {
     for (int i = 0; i < length; ++i) {
-      hash = hash * 31 + bytes[i];
+      hash = hash * 31 + bytes[offset + i];
     }
     return hash;
   }

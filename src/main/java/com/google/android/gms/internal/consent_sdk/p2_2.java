@@ -26,7 +26,7 @@ public final class p2_2 extends f7 implements K7 {
 
   public final p2_2 w(int value) {
     this.l();
-    q2_2.access$1000((q2_2) this.x, 3);
+    q2_2.access$1000((q2_2) this.x, value);
     return this;
   }
 

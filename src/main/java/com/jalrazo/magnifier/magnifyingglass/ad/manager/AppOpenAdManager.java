@@ -66,7 +66,7 @@ public class AppOpenAdManager {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 // Loads use the application context rather than the activity being created.
-                Context context = MagnifyingGlassApplication.getContext();
+                Context context = MagnifyingGlassApplication.getAppContext();
                 loadAd(context);
             }
 
@@ -115,12 +115,15 @@ public class AppOpenAdManager {
                     return;
                 }
 
-                // currentActivity is read when the runnable runs, 300 ms later, not when it is
-                // posted, so it may be a different activity by then.
+                // Shown 300 ms later only if the activity checked above is still in front and not
+                // finishing.
+                final Activity checked = currentActivity;
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showAdIfAvailable(currentActivity);
+                        if (currentActivity == checked && !checked.isFinishing()) {
+                            showAdIfAvailable(checked);
+                        }
                     }
                 }, 300);
             }
@@ -266,7 +269,7 @@ public class AppOpenAdManager {
         // Without a usable ad nothing is shown this time; a load is started for the next
         // foreground event.
         if (!isAdAvailable2()) {
-            loadAd(MagnifyingGlassApplication.getContext());
+            loadAd(MagnifyingGlassApplication.getAppContext());
             return;
         }
 
@@ -283,7 +286,7 @@ public class AppOpenAdManager {
                 // Stamped again on dismissal so the interval counts from when the ad was closed.
                 AdManager.adShowTime = System.currentTimeMillis();
 
-                loadAd(MagnifyingGlassApplication.getContext());
+                loadAd(MagnifyingGlassApplication.getAppContext());
             }
 
             @Override
@@ -293,7 +296,7 @@ public class AppOpenAdManager {
                 isShowingAd = false;
                 isLoadingAd = false;
 
-                loadAd(MagnifyingGlassApplication.getContext());
+                loadAd(MagnifyingGlassApplication.getAppContext());
             }
 
             @Override
