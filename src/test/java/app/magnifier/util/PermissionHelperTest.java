@@ -29,15 +29,21 @@ import testing.ShadowCameraDevice;
 @Config(shadows = ShadowCameraDevice.class)
 public class PermissionHelperTest {
 
-    /** A denial within 300 ms means no prompt was shown: the next check offers the app settings. */
-    @Test
-    public void fastCameraDenialOpensSettingsDialog() {
-        Application app = CameraScreen.freshProcess(true);
+    /** The camera screen without camera permission, its request denied within 300 ms. */
+    private static CameraScreen deniedAtOnce(Application app) {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         CameraScreen s = CameraScreen.launch(false);
         s.activity.onRequestPermissionsResult(20002, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
+        return s;
+    }
+
+    /** A denial within 300 ms means no prompt was shown: the next check offers the app settings. */
+    @Test
+    public void fastCameraDenialOpensSettingsDialog() {
+        Application app = CameraScreen.freshProcess(true);
+        deniedAtOnce(app);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CommonDialog && dialog.isShowing());
         assertEquals(app.getString(R.string.permission_denied), ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
@@ -50,12 +56,7 @@ public class PermissionHelperTest {
     /** A screen recreated under the settings dialog gets the dialog again, not a check held by the old one. */
     @Test
     public void settingsDialogShowsAgainOnARecreatedScreen() {
-        Application app = CameraScreen.freshProcess(true);
-        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        CameraScreen s = CameraScreen.launch(false);
-        s.activity.onRequestPermissionsResult(20002, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
+        CameraScreen s = deniedAtOnce(CameraScreen.freshProcess(true));
         Dialog old = ShadowDialog.getLatestDialog();
         s.controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
