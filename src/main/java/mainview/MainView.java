@@ -40,7 +40,7 @@ public interface MainView {
 
     void selectIncandescentWhiteBalance();
 
-    void selectFluorescent();
+    void selectFluorescentWhiteBalance();
 
     void selectCloudyWhiteBalance();
 

@@ -31,6 +31,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.jalrazo.magnifier.magnifyingglass.MagnifyingGlassApplication;
+import com.jalrazo.magnifier.magnifyingglass.R;
 import com.jalrazo.magnifier.magnifyingglass.main.view.TakingPictureDialog;
 import com.jalrazo.magnifier.magnifyingglass.pictures.PicturesActivity;
 import com.jalrazo.magnifier.magnifyingglass.pictures.PreviewActivity;
@@ -55,10 +56,10 @@ public class MainPresenter {
     private MainView view;
     private TakingPictureDialog pictureDialog;
     /** 为 false 时不允许拍照。 */
-    private boolean timerEnabled;
-    private boolean flashToggled;
+    private boolean cameraActive;
+    private boolean torchOn;
     /** 曝光范围的最小值，用于进度条进度与实际曝光值之间的换算。 */
-    private int zoomOffset;
+    private int exposureOffset;
 
     public MainPresenter(MainView view) {
         this.view = view;
@@ -66,12 +67,12 @@ public class MainPresenter {
 
     public void start() {
         Log.i("myc", "MainPresenter, ProUtils.isPro() : " + ProUtils.isPro());
-        // Panels are restored before the camera settings are applied. Both timerEnabled and
-        // flashToggled are reset on every start.
+        // Panels are restored before the camera settings are applied. Both cameraActive and
+        // torchOn are reset on every start.
         restoreModeState();
         applyCameraSettings();
-        timerEnabled = true;
-        flashToggled = false;
+        cameraActive = true;
+        torchOn = false;
         if (AdShowGate.canShowAd()) {
             view.loadAds();
         }
@@ -105,50 +106,50 @@ public class MainPresenter {
      */
     public void onClick(int resId) {
         switch (resId) {
-            case 2131230820:
+            case R.id.help_button:
                 openHelp();
                 break;
-            case 2131230835:
-                toggleFlashMode();
+            case R.id.mode_button:
+                toggleModePanel();
                 break;
-            case 2131230953:
-                selectModeThree();
+            case R.id.cloudy_layout:
+                selectCloudy();
                 break;
-            case 2131230955:
-                selectModeFour();
+            case R.id.daylight_layout:
+                selectDaylight();
                 break;
-            case 2131230957:
-                selectModeTwo();
+            case R.id.fluorescent_layout:
+                selectFluorescent();
                 break;
-            case 2131230959:
-                selectModeOne();
+            case R.id.incandescent_layout:
+                selectIncandescent();
                 break;
-            case 2131230962:
-                selectModeZero();
+            case R.id.auto_layout:
+                selectAuto();
                 break;
-            case 2131230964:
-                toggleGridMode();
+            case R.id.exposure_button:
+                toggleExposurePanel();
                 break;
-            case 2131230971:
-                toggleOverlay();
+            case R.id.flash_button:
+                toggleTorch();
                 break;
-            case 2131231177:
+            case R.id.left_button:
                 openPictures();
                 break;
-            case 2131231179:
-                toggleTimer();
+            case R.id.grid_button:
+                toggleFreeze();
                 break;
-            case 2131231198:
+            case R.id.switch_button:
                 switchCamera();
                 break;
-            case 2131231232:
+            case R.id.settings_button:
                 openSettings();
                 break;
-            case 2131231300:
+            case R.id.right_button:
                 takePicture();
                 break;
-            case 2131231379:
-                applyPermissionAndRetryMode();
+            case R.id.zoom_button:
+                toggleZoomPanel();
                 break;
             default:
                 break;
@@ -176,18 +177,18 @@ public class MainPresenter {
         } else {
             // A null result still falls through to dismiss the progress dialog, so the dialog is
             // closed on both paths.
-            Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755104, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
         }
         if (pictureDialog != null) {
             pictureDialog.dismiss();
         }
     }
 
-    public void onZoomChanged(float ratio, float[] oldValue, PointF[] newValue) {
+    public void onZoomChanged(float ratio, float[] bounds, PointF[] fingers) {
         int scale;
 
         if (PermissionHelper.hasCameraPermission(view.getActivity())) {
-            if (oldValue != null && newValue != null) {
+            if (bounds != null && fingers != null) {
                 // Caps the ratio at 0.9 so the stored step is at most 9. A ratio of 0.95 gives 9,
                 // and 0.57 gives 5 after truncation.
                 if (ratio > 0.9f) {
@@ -203,24 +204,24 @@ public class MainPresenter {
     }
 
     /**
-     * Despite the name, this sets up the exposure control. It stores the range minimum as the
+     * Sets up the exposure control from the opened camera. It stores the range minimum as the
      * offset so the seek bar can run from 0 to max minus min. A range of -2..2 gives offset -2 and
      * a bar max of 4.
      */
-    public void onZoomScaleChanged(float scale, CameraOptions range) {
+    public void onCameraOpened(float exposure, CameraOptions options) {
         // Integer.MIN_VALUE marks an exposure that was never saved, so only the first reported
         // value is stored as the default.
         if (AppPreferences.getInstance().getBrightnessLevel() == Integer.MIN_VALUE) {
-            AppPreferences.getInstance().setBrightnessLevel((int) scale);
+            AppPreferences.getInstance().setBrightnessLevel((int) exposure);
         }
-        if (range != null) {
-            zoomOffset = (int) range.getExposureCorrectionMinValue();
-            int max = (int) (range.getExposureCorrectionMaxValue() - zoomOffset);
+        if (options != null) {
+            exposureOffset = (int) options.getExposureCorrectionMinValue();
+            int max = (int) (options.getExposureCorrectionMaxValue() - exposureOffset);
             view.setExposureMax(max);
         }
     }
 
-    public void onModeChanged(FocusModeEvent focusModeEvent) {
+    public void onFocusModeChanged(FocusModeEvent focusModeEvent) {
         if (focusModeEvent != null) {
             if (focusModeEvent.getState() == 0) {
                 view.setCameraMode(Mode.PICTURE);
@@ -234,7 +235,7 @@ public class MainPresenter {
      * The event state only switches shutter sounds: 0 turns them off and any other value turns
      * them on.
      */
-    public void onFlashChanged(CameraSoundEvent cameraSoundEvent) {
+    public void onCameraSoundChanged(CameraSoundEvent cameraSoundEvent) {
         if (cameraSoundEvent != null) {
             if (cameraSoundEvent.getState() == 0) {
                 view.setSoundEnabled(false);
@@ -273,7 +274,7 @@ public class MainPresenter {
             if (PermissionHelper.hasCameraPermission(view.getActivity())) {
                 // Maps the seek bar position back to a device exposure value by adding the range
                 // minimum. With a range of -2..2, position 3 becomes 1.
-                int brightness = value + zoomOffset;
+                int brightness = value + exposureOffset;
                 AppPreferences.getInstance().setBrightnessLevel(brightness);
                 view.setExposureCorrection(brightness);
             } else {
@@ -295,12 +296,12 @@ public class MainPresenter {
             view.setFacing(Facing.FRONT);
         }
         view.setZoomLevel(AppPreferences.getInstance().getZoomLevel());
-        // Stored modes 1 to 4 select their panel, and any other value, including 0, falls back to
-        // mode zero.
+        // Stored values 1 to 4 select their white balance, and any other value, including 0, falls
+        // back to auto.
         if (AppPreferences.getInstance().getSelectedFilter() == 1) {
             view.selectIncandescentWhiteBalance();
         } else if (AppPreferences.getInstance().getSelectedFilter() == 2) {
-            view.selectFluorescent();
+            view.selectFluorescentWhiteBalance();
         } else if (AppPreferences.getInstance().getSelectedFilter() == 3) {
             view.selectCloudyWhiteBalance();
         } else if (AppPreferences.getInstance().getSelectedFilter() == 4) {
@@ -311,10 +312,10 @@ public class MainPresenter {
         int brightness = AppPreferences.getInstance().getBrightnessLevel();
 
         // Skip exposure while it still holds the Integer.MIN_VALUE "unset" marker. The progress
-        // uses the current zoomOffset, which stays 0 until onZoomScaleChanged receives a range.
+        // uses the current exposureOffset, which stays 0 until onCameraOpened receives a range.
         if (brightness != Integer.MIN_VALUE) {
             view.setExposureCorrection(brightness);
-            view.setExposureProgress(brightness - zoomOffset);
+            view.setExposureProgress(brightness - exposureOffset);
         }
         if (AppPreferences.getInstance().getFocusMode() == 0) {
             view.setCameraMode(Mode.PICTURE);
@@ -332,12 +333,12 @@ public class MainPresenter {
         } else if (AppPreferences.getInstance().getSingleTap() == 1) {
             view.setTapAction(GestureAction.AUTO_FOCUS);
         }
-        timerEnabled = true;
+        cameraActive = true;
     }
 
     /**
      * Hides all three panels first so at most one is visible. If several flags are saved as true,
-     * the retry panel wins, then grid, then flash.
+     * the zoom panel wins, then exposure, then mode.
      */
     private void restoreModeState() {
         view.hideZoomPanel();
@@ -358,12 +359,12 @@ public class MainPresenter {
         view.showHelp();
     }
 
-    private void toggleFlashMode() {
+    private void toggleModePanel() {
         if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
             PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
-        // The retry, grid and flash panels are mutually exclusive. The other two are cleared in
+        // The zoom, exposure and mode panels are mutually exclusive. The other two are cleared in
         // both the view and the preferences before this one toggles.
         view.hideZoomPanel();
         view.hideExposurePanel();
@@ -378,12 +379,12 @@ public class MainPresenter {
         }
     }
 
-    private void toggleGridMode() {
+    private void toggleExposurePanel() {
         if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
             PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
-        // Keeps the same exclusivity as toggleFlashMode, here clearing the retry and flash panels.
+        // Keeps the same exclusivity as toggleModePanel, here clearing the zoom and mode panels.
         view.hideZoomPanel();
         view.hideModePanel();
         AppPreferences.getInstance().setZoomShow(false);
@@ -397,38 +398,38 @@ public class MainPresenter {
         }
     }
 
-    private void toggleTimer() {
+    private void toggleFreeze() {
         if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
             PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
-        // Disabling shows a toast. While timerEnabled is false, takePicture refuses to capture.
-        if (timerEnabled) {
-            timerEnabled = false;
+        // Disabling shows a toast. While cameraActive is false, takePicture refuses to capture.
+        if (cameraActive) {
+            cameraActive = false;
             view.closeCamera();
-            Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755149, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.camera_frozen, Toast.LENGTH_SHORT).show();
         } else {
-            timerEnabled = true;
+            cameraActive = true;
             view.openCamera();
         }
     }
 
-    private void toggleOverlay() {
+    private void toggleTorch() {
         if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
             PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
-        // flashToggled only tracks whether the overlay is shown.
-        if (flashToggled) {
-            flashToggled = false;
+        // torchOn only tracks whether the torch is on.
+        if (torchOn) {
+            torchOn = false;
             view.turnOffFlash();
         } else {
-            flashToggled = true;
+            torchOn = true;
             view.selectTorchFlash();
         }
     }
 
-    private void selectModeZero() {
+    private void selectAuto() {
         if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
             PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
@@ -437,7 +438,7 @@ public class MainPresenter {
         view.selectAutoWhiteBalance();
     }
 
-    private void selectModeOne() {
+    private void selectIncandescent() {
         if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
             PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
@@ -446,16 +447,16 @@ public class MainPresenter {
         view.selectIncandescentWhiteBalance();
     }
 
-    private void selectModeTwo() {
+    private void selectFluorescent() {
         if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
             PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
         AppPreferences.getInstance().setSelectedFilter(2);
-        view.selectFluorescent();
+        view.selectFluorescentWhiteBalance();
     }
 
-    private void selectModeThree() {
+    private void selectCloudy() {
         if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
             PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
@@ -464,7 +465,7 @@ public class MainPresenter {
         view.selectCloudyWhiteBalance();
     }
 
-    private void selectModeFour() {
+    private void selectDaylight() {
         if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
             PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
@@ -495,7 +496,7 @@ public class MainPresenter {
 
     /**
      * The checks run in this order: camera permission, storage permission on Android 9 and below,
-     * then camera mode, then the timerEnabled flag. Each one returns before any capture starts.
+     * then camera mode, then the cameraActive flag. Each one returns before any capture starts.
      */
     private void takePicture() {
         if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
@@ -511,11 +512,11 @@ public class MainPresenter {
         // Camera mode 1 is the mode applyCameraSettings maps to Mode.VIDEO, so still capture is
         // refused there.
         if (AppPreferences.getInstance().getFocusMode() == 1) {
-            Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755148, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.video_mode_no_capture, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!timerEnabled) {
-            Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755147, Toast.LENGTH_SHORT).show();
+        if (!cameraActive) {
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.frozen_no_capture, Toast.LENGTH_SHORT).show();
             return;
         }
         // Ignores the press while a capture is already running or the camera is closed. A previous
@@ -584,7 +585,7 @@ public class MainPresenter {
 
         // Success is judged only by whether the file exists after the write.
         if (file.exists()) {
-            Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755105, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.picture_saved, Toast.LENGTH_SHORT).show();
             Picture picture = new Picture();
             picture.setLastModified(System.currentTimeMillis());
             picture.setPath(file.getAbsolutePath());
@@ -592,7 +593,7 @@ public class MainPresenter {
             // Scans the new file so the system gallery lists it.
             MediaScanner.scanMediaFile(file.getAbsolutePath());
         } else {
-            Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755104, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -613,7 +614,7 @@ public class MainPresenter {
                     try (OutputStream output = MagnifyingGlassApplication.getAppContext().getContentResolver().openOutputStream(existingImageUri)) {
                         output.write(result.getData());
                         output.flush();
-                        Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755105, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.picture_saved, Toast.LENGTH_SHORT).show();
                         Picture picture = new Picture();
                         picture.setLastModified(System.currentTimeMillis());
                         picture.setUri(existingImageUri.toString());
@@ -648,7 +649,7 @@ public class MainPresenter {
             // insert returns null when the provider refuses the row. Report failure and stop,
             // because there is nothing to write to.
             if (uri == null) {
-                Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755104, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -656,18 +657,18 @@ public class MainPresenter {
                 output.write(result.getData());
                 output.flush();
 
-                Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755105, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.picture_saved, Toast.LENGTH_SHORT).show();
                 Picture picture = new Picture();
                 picture.setLastModified(System.currentTimeMillis());
                 picture.setUri(uri.toString());
                 PreviewActivity.start(view.getActivity(), picture);
             } catch (Exception e) {
                 CrashReporter.recordException(e);
-                Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755104, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             CrashReporter.recordException(e);
-            Toast.makeText(MagnifyingGlassApplication.getAppContext(), 2131755104, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MagnifyingGlassApplication.getAppContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -695,12 +696,12 @@ public class MainPresenter {
         }
     }
 
-    private void applyPermissionAndRetryMode() {
+    private void toggleZoomPanel() {
         if (!PermissionHelper.hasCameraPermission(view.getActivity())) {
             PermissionHelper.ensureCameraPermission(view.getActivity());
             return;
         }
-        // Keeps the same exclusivity as the other panel toggles, here clearing grid and flash.
+        // Keeps the same exclusivity as the other panel toggles, here clearing exposure and mode.
         view.hideExposurePanel();
         view.hideModePanel();
         AppPreferences.getInstance().setBrightnessShow(false);

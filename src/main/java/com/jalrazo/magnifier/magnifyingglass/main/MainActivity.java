@@ -220,15 +220,15 @@ public class MainActivity extends BaseActivity implements MainView {
      * values instead of stacking on the result of the previous pass.
      */
     private void setupInsets() {
-        View topButtons = findViewById(R.id.left_button);
+        View leftButton = findViewById(R.id.left_button);
         View rightButton = findViewById(R.id.right_button);
         View rootLayout = findViewById(R.id.main_layout);
 
-        ViewGroup.MarginLayoutParams topParams = (ViewGroup.MarginLayoutParams) topButtons.getLayoutParams();
+        ViewGroup.MarginLayoutParams leftParams = (ViewGroup.MarginLayoutParams) leftButton.getLayoutParams();
         ViewGroup.MarginLayoutParams rightParams = (ViewGroup.MarginLayoutParams) rightButton.getLayoutParams();
 
-        int initialTopLeft = topParams.leftMargin;
-        int initialTopTop = topParams.topMargin;
+        int initialLeftLeft = leftParams.leftMargin;
+        int initialLeftTop = leftParams.topMargin;
         int initialRightTop = rightParams.topMargin;
         int initialRightEnd = rightParams.getMarginEnd();
         int initialLeft = rootLayout.getPaddingLeft();
@@ -248,9 +248,9 @@ public class MainActivity extends BaseActivity implements MainView {
             // and insets.right otherwise.
             int layoutInsetEnding = isRtl ? insets.left : insets.right;
 
-            topParams.leftMargin = initialTopLeft + insets.left;
-            topParams.topMargin = initialTopTop + insets.top;
-            topButtons.setLayoutParams(topParams);
+            leftParams.leftMargin = initialLeftLeft + insets.left;
+            leftParams.topMargin = initialLeftTop + insets.top;
+            leftButton.setLayoutParams(leftParams);
 
             rightParams.topMargin = initialRightTop + insets.top;
             rightParams.setMarginEnd(initialRightEnd + layoutInsetEnding);
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements MainView {
                 return;
             }
             try {
-                presenter.onZoomScaleChanged(cameraView.getExposureCorrection(), cameraOptions);
+                presenter.onCameraOpened(cameraView.getExposureCorrection(), cameraOptions);
                 presenter.applyCameraSettings();
             } catch (Exception e) {
                 CrashReporter.recordException(e);
@@ -289,8 +289,8 @@ public class MainActivity extends BaseActivity implements MainView {
         }
 
         @Override
-        public void onZoomChanged(float v, float[] floats, PointF[] pointFS) {
-            presenter.onZoomChanged(v, floats, pointFS);
+        public void onZoomChanged(float newValue, float[] bounds, PointF[] fingers) {
+            presenter.onZoomChanged(newValue, bounds, fingers);
         }
     };
 
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void selectFluorescent() {
+    public void selectFluorescentWhiteBalance() {
         hideWhiteBalanceIcons();
         fluorescentIcon.setVisibility(View.VISIBLE);
         if (cameraView != null) {
@@ -708,9 +708,8 @@ public class MainActivity extends BaseActivity implements MainView {
         if (cameraView != null) {
             // Seek progress maps to camera zoom in steps of 0.1: progress 5 gives 0.5, progress 0
             // gives 0.
-            float zmVl = zoomLevel * 0.1F;
             try {
-                cameraView.setZoom(zmVl);
+                cameraView.setZoom(zoomLevel * 0.1F);
             } catch (Exception e) {
                 CrashReporter.recordException(e);
             }
@@ -735,9 +734,8 @@ public class MainActivity extends BaseActivity implements MainView {
     public void setExposureCorrection(int exposureCorrection) {
         if (cameraView != null) {
             // The integer is passed unscaled: 2 becomes 2.0f.
-            float correction = (float) exposureCorrection;
             try {
-                cameraView.setExposureCorrection(correction);
+                cameraView.setExposureCorrection(exposureCorrection);
             } catch (Exception e) {
                 CrashReporter.recordException(e);
             }
@@ -801,7 +799,7 @@ public class MainActivity extends BaseActivity implements MainView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFocusModeEvent(FocusModeEvent event) {
-        presenter.onModeChanged(event);
+        presenter.onFocusModeChanged(event);
     }
 
     @Override
@@ -824,7 +822,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCameraSoundEvent(CameraSoundEvent event) {
-        presenter.onFlashChanged(event);
+        presenter.onCameraSoundChanged(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
