@@ -16,6 +16,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.google.android.gms.ads.BaseAdView;
+import com.jalrazo.magnifier.magnifyingglass.R;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -32,7 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
-        setSystemBarStyle(getColor(2131035092), true);
+        setSystemBarStyle(getColor(R.color.system_bar), true);
     }
 
     @Override
@@ -71,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!isEdgeToEdgeEnabled()) {
             return;
         }
-        ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup container = findViewById(android.R.id.content);
         // Nothing to pad when no content view is set yet.
         if (container == null || container.getChildCount() == 0) {
             return;

@@ -8,10 +8,12 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.jalrazo.magnifier.magnifyingglass.R;
+
 public class BaseDialog extends Dialog {
 
     public BaseDialog(Context context) {
-        super(context, 2131820843);
+        super(context, R.style.BaseDialog);
 
         // Failures here are ignored so the dialog is still built without the bar flags.
         try {

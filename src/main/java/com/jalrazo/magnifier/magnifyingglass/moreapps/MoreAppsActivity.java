@@ -47,7 +47,7 @@ public class MoreAppsActivity extends BaseActivity implements ActivityProvider{
         findViewById(R.id.unit_converter_layout).setOnClickListener(clickListener);
 
         bgView = findViewById(R.id.bg_view);
-        titleView = (TextView) findViewById(R.id.title_view);
+        titleView = findViewById(R.id.title_view);
         // Once the title is measured, widen the background to match it plus a small margin
         titleView.post(new Runnable() {
             @Override

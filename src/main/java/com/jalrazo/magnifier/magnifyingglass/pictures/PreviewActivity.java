@@ -52,9 +52,9 @@ public class PreviewActivity extends BaseActivity implements PictureActionView {
     private ActivityResultLauncher<IntentSenderRequest> intentSenderLauncher =
             registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(),
                     result -> {
-                        // -1 is Activity.RESULT_OK. Only a confirmed system request posts the
-                        // delete event; a cancel posts nothing.
-                        if (result.getResultCode() == -1) {
+                        // Only a confirmed system request posts the delete event; a cancel posts
+                        // nothing.
+                        if (result.getResultCode() == Activity.RESULT_OK) {
                             // Reaches this activity's own subscriber, which finishes it, and the
                             // pictures list, which informs its presenter.
                             new PictureDeleteEvent().post();
@@ -67,7 +67,7 @@ public class PreviewActivity extends BaseActivity implements PictureActionView {
     private ImageView menuButton;
     private RelativeLayout adContainer;
     private PreviewView previewView;
-    private RelativeLayout adContainerTop;
+    private RelativeLayout adVisibilityLayout;
     private ImageView hintImage;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class PreviewActivity extends BaseActivity implements PictureActionView {
         previewView = findViewById(R.id.pv_image);
         previewView.setListener(previewListener);
         hintImage = findViewById(R.id.iv_hint);
-        adContainerTop = findViewById(R.id.rl_ad_visibility);
+        adVisibilityLayout = findViewById(R.id.rl_ad_visibility);
         adContainer = findViewById(R.id.rl_ad);
     }
 
@@ -159,7 +159,7 @@ public class PreviewActivity extends BaseActivity implements PictureActionView {
                 if (!AdShowGate.canShowAd()) {
                     return;
                 }
-                adContainerTop.setVisibility(View.VISIBLE);
+                adVisibilityLayout.setVisibility(View.VISIBLE);
             }
         });
         adView.loadAd(adRequest);
@@ -189,7 +189,7 @@ public class PreviewActivity extends BaseActivity implements PictureActionView {
                     return;
                 }
 
-                adContainerTop.setVisibility(View.VISIBLE);
+                adVisibilityLayout.setVisibility(View.VISIBLE);
             }
         });
         adView.loadAd(adRequest);
@@ -217,7 +217,7 @@ public class PreviewActivity extends BaseActivity implements PictureActionView {
                     return;
                 }
 
-                adContainerTop.setVisibility(View.VISIBLE);
+                adVisibilityLayout.setVisibility(View.VISIBLE);
             }
         });
         adView.loadAd(adRequest);

@@ -19,11 +19,11 @@ public class CommonDialog extends BaseDialog {
         super(context);
         // Views are bound in the constructor, so the setters can be chained right after
         // construction, before show.
-        initViews();;
+        initViews();
     }
 
     private void initViews() {
-        setContentView(2131427369);
+        setContentView(R.layout.dialog_common);
 
         titleView = findViewById(R.id.tv_title);
         messageView = findViewById(R.id.tv_message);
