@@ -65,8 +65,7 @@ public class AppOpenAdManager {
         long diff = new Date().getTime() - loadTime;
         // Example: 4 hours is 4 * 3600000 = 14400000 ms. A clock set back makes diff negative,
         // which still counts as within.
-        long hours = numHours * 3600000L;
-        return diff < hours;
+        return diff < numHours * 3600000L;
     }
 
     private boolean isAdAvailable() {

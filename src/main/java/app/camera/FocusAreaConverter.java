@@ -39,8 +39,8 @@ public class FocusAreaConverter implements MeteringTransform<Camera.Area> {
         PointF p = new PointF();
         // Maps 0..width onto -1000..1000: x 0 gives -1000, width/2 gives 0, width gives 1000. A
         // zero preview size yields infinite or NaN coordinates.
-        p.x = (point.x / preview.getWidth()) * 2000f + -1000f;
-        p.y = (point.y / preview.getHeight()) * 2000f + -1000f;
+        p.x = (point.x / preview.getWidth()) * 2000f - 1000f;
+        p.y = (point.y / preview.getHeight()) * 2000f - 1000f;
         PointF rp = new PointF();
         // Counterclockwise rotation; with rotation 90, (500, 0) becomes about (0, 500).
         rp.x = (float) (p.x * Math.cos(rotation * Math.PI / 180) - p.y * Math.sin(rotation * Math.PI / 180));

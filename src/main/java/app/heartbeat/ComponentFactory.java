@@ -10,8 +10,8 @@ public class ComponentFactory {
     /**
      * Adds a fixed name/version pair to the LibraryVersion set.
      */
-    public static Component<?> createComponent(String s, String versionName) {
-        return Component.intoSet(LibraryVersion.create(s, versionName), LibraryVersion.class);
+    public static Component<?> createComponent(String libName, String versionName) {
+        return Component.intoSet(LibraryVersion.create(libName, versionName), LibraryVersion.class);
     }
 
     /**

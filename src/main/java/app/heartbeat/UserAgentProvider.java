@@ -33,8 +33,8 @@ public class UserAgentProvider implements UserAgentPublisher {
     private static String joinHeartBeats(Set<LibraryVersion> heartBeats) {
         StringBuilder sb = new StringBuilder();
         for (Iterator<LibraryVersion> iterator = heartBeats.iterator(); iterator.hasNext(); ) {
-            LibraryVersion intent = iterator.next();
-            sb.append(intent.getLibraryName()).append('/').append(intent.getVersion());
+            LibraryVersion libraryVersion = iterator.next();
+            sb.append(libraryVersion.getLibraryName()).append('/').append(libraryVersion.getVersion());
             if (iterator.hasNext()) {
                 sb.append(' ');
             }

@@ -26,8 +26,8 @@ public class DefaultScheduler implements Scheduler {
 
     private final Executor executor;
     private final BackendRegistry backendRegistry;
-    private final EventStore eventPersister;
-    private final WorkScheduler eventStore;
+    private final EventStore eventStore;
+    private final WorkScheduler workScheduler;
     private final SynchronizationGuard guard;
 
     /**
@@ -35,11 +35,11 @@ public class DefaultScheduler implements Scheduler {
      */
     private static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
 
-    public DefaultScheduler(Executor executor, BackendRegistry backendRegistry, WorkScheduler eventStore, EventStore eventPersister, SynchronizationGuard guard){
+    public DefaultScheduler(Executor executor, BackendRegistry backendRegistry, WorkScheduler workScheduler, EventStore eventStore, SynchronizationGuard guard){
         this.executor = executor;
         this.backendRegistry = backendRegistry;
+        this.workScheduler = workScheduler;
         this.eventStore = eventStore;
-        this.eventPersister = eventPersister;
         this.guard = guard;
     }
     @Override
@@ -58,8 +58,8 @@ public class DefaultScheduler implements Scheduler {
                 // Persisting and scheduling run together inside the guard's critical section, so
                 // work is scheduled only after the event is stored.
                 guard.runCriticalSection(() -> {
-                    eventPersister.persist(transportContext, encodeEvent);
-                    eventStore.schedule(transportContext, 1);
+                    eventStore.persist(transportContext, encodeEvent);
+                    workScheduler.schedule(transportContext, 1);
                     return null;
                 });
                 callback.onSchedule(null);

@@ -21,33 +21,33 @@ import time.Clock;
  */
 public final class JobSchedulerFactory implements Factory<WorkScheduler> {
     private final Provider<Context> contextProvider;
-    private final Provider<EventStore> backendRegistryProvider;
+    private final Provider<EventStore> eventStoreProvider;
     private final Provider<SchedulerConfig> configProvider;
     /**
      * Supplies the Clock passed on to the work scheduler.
      */
-    private final Provider<Clock> storeProvider;
+    private final Provider<Clock> clockProvider;
 
-    public JobSchedulerFactory(Provider<Context> contextProvider,Provider<EventStore> backendRegistryProvider,Provider<SchedulerConfig> configProvider,Provider<Clock> storeProvider){
+    public JobSchedulerFactory(Provider<Context> contextProvider,Provider<EventStore> eventStoreProvider,Provider<SchedulerConfig> configProvider,Provider<Clock> clockProvider){
         this.contextProvider = contextProvider;
-        this.backendRegistryProvider = backendRegistryProvider;
+        this.eventStoreProvider = eventStoreProvider;
         this.configProvider = configProvider;
-        this.storeProvider = storeProvider;
+        this.clockProvider = clockProvider;
     }
 
-    public static JobSchedulerFactory create(Provider<Context> contextProvider, Provider<EventStore> backendRegistryProvider, Provider<SchedulerConfig> configProvider, Provider<Clock> storeProvider) {
-        return new JobSchedulerFactory(contextProvider, backendRegistryProvider, configProvider, storeProvider);
+    public static JobSchedulerFactory create(Provider<Context> contextProvider, Provider<EventStore> eventStoreProvider, Provider<SchedulerConfig> configProvider, Provider<Clock> clockProvider) {
+        return new JobSchedulerFactory(contextProvider, eventStoreProvider, configProvider, clockProvider);
     }
 
-    public static WorkScheduler newInstance(Context context, EventStore backendRegistry, SchedulerConfig config, Clock store) {
+    public static WorkScheduler newInstance(Context context, EventStore eventStore, SchedulerConfig config, Clock clock) {
         // A null WorkScheduler from the module fails here rather than at injection sites.
-        return Preconditions.checkNotNull(SchedulingModule.workScheduler(context, backendRegistry, config, store)) ;
+        return Preconditions.checkNotNull(SchedulingModule.workScheduler(context, eventStore, config, clock)) ;
     }
 
     @Override
     public WorkScheduler get() {
         // Arguments must stay in the order newInstance declares: context, event store, config,
         // clock.
-        return newInstance(contextProvider.get(), backendRegistryProvider.get(), configProvider.get(), storeProvider.get());
+        return newInstance(contextProvider.get(), eventStoreProvider.get(), configProvider.get(), clockProvider.get());
     }
 }

@@ -13,10 +13,10 @@ public final class SchedulerConfigFactory implements Factory<SchedulerConfig> {
     /**
      * Supplies the Clock that the config is built from.
      */
-    private final Provider<Clock> configProvider;
+    private final Provider<Clock> clockProvider;
 
-    public SchedulerConfigFactory(Provider<Clock> configProvider) {
-        this.configProvider = configProvider;
+    public SchedulerConfigFactory(Provider<Clock> clockProvider) {
+        this.clockProvider = clockProvider;
     }
 
     public static SchedulerConfig provideConfig(Clock clock) {
@@ -24,13 +24,13 @@ public final class SchedulerConfigFactory implements Factory<SchedulerConfig> {
         return Preconditions.checkNotNull(SchedulerConfigModule.config(clock));
     }
 
-    public static SchedulerConfigFactory create(Provider<Clock> configProvider) {
-        return new SchedulerConfigFactory(configProvider);
+    public static SchedulerConfigFactory create(Provider<Clock> clockProvider) {
+        return new SchedulerConfigFactory(clockProvider);
     }
 
     @Override
     public SchedulerConfig get() {
         // Calls the module on every get(), and this factory caches nothing.
-        return provideConfig(this.configProvider.get());
+        return provideConfig(this.clockProvider.get());
     }
 }

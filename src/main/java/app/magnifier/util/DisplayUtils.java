@@ -14,9 +14,7 @@ public class DisplayUtils {
    */
   public static int dpToPx(float dp) {
     float scale = MagnifyingGlassApplication.getAppContext().getResources().getDisplayMetrics().density;
-    int px = (int) (dp * scale + 0.5f);
-
-    return px;
+    return (int) (dp * scale + 0.5f);
   }
 
   /**

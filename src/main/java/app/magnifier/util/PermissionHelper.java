@@ -28,7 +28,7 @@ public class PermissionHelper {
      * Set when the last camera denial came back in under 300 ms. While it is set,
      * ensureCameraPermission shows the settings dialog instead of requesting again.
      */
-    private static boolean permissionRationaleShown = false;
+    private static boolean deniedWithoutPrompt = false;
     /**
      * True from a camera request until its result arrives, so duplicate requests are blocked in
      * between.
@@ -113,13 +113,13 @@ public class PermissionHelper {
                 // Cleared first so the posted re-check is not stopped by the pending guard.
                 cameraRequestPending = false;
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    permissionRationaleShown = false;
+                    deniedWithoutPrompt = false;
                     dismissDialog();
                 } else {
                     long duration = SystemClock.elapsedRealtime() - requestStartTime;
                     // A denial this fast is treated as no prompt having been shown, so the next
                     // check goes to settings. A slower denial leads to a new request.
-                    permissionRationaleShown = duration < 300L;
+                    deniedWithoutPrompt = duration < 300L;
                     // 稍后重新检查相机权限
                     activity.getWindow().getDecorView().post(() -> {
                         ensureCameraPermission(activity);
@@ -137,7 +137,7 @@ public class PermissionHelper {
     public static void ensureCameraPermission(Activity activity) {
         if (hasCameraPermission(activity)) {
             cameraRequestPending = false;
-            permissionRationaleShown = false;
+            deniedWithoutPrompt = false;
             dismissDialog();
             return;
         }
@@ -153,7 +153,7 @@ public class PermissionHelper {
         }
 
         // 如果上次请求在 300ms 内就被拒绝，显示设置对话框
-        if (permissionRationaleShown) {
+        if (deniedWithoutPrompt) {
             showSettingsDialog(activity);
             return;
         }

@@ -31,8 +31,8 @@ public class MagnifyingGlassApplication extends Application {
     private void initComponents() {
         enableVectorDrawables();
 
-        initModule();
-        initManager();
+        initAnalytics();
+        initBilling();
         initAds();
     }
 
@@ -63,11 +63,11 @@ public class MagnifyingGlassApplication extends Application {
         }
     }
 
-    private void initManager() {
+    private void initBilling() {
         BillingManager.getInstance().init(this);
     }
 
-    private void initModule() {
+    private void initAnalytics() {
         Analytics.init();
     }
 

@@ -30,7 +30,7 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
     }
 
     private void checkLauncher() {
-        LauncherChecker launcher = new LauncherChecker(this);
-        launcher.start();
+        LauncherChecker checker = new LauncherChecker(this);
+        checker.start();
     }
 }

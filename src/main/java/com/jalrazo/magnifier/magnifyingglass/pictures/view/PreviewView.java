@@ -54,9 +54,9 @@ public class PreviewView extends AppCompatImageView {
      * Angle in degrees of the line from pointer 1 to pointer 0, in the range -180 to 180.
      */
     private float angle(MotionEvent event) {
-        double delta_x = event.getX(0) - event.getX(1);
-        double delta_y = event.getY(0) - event.getY(1);
-        double radians = Math.atan2(delta_y, delta_x);
+        double deltaX = event.getX(0) - event.getX(1);
+        double deltaY = event.getY(0) - event.getY(1);
+        double radians = Math.atan2(deltaY, deltaX);
         return (float) Math.toDegrees(radians);
     }
 
@@ -97,32 +97,32 @@ public class PreviewView extends AppCompatImageView {
 
         Rect rect = new Rect(left, top, right, bottom);
 
-        float rect_width = rect.width();
-        float rect_height = rect.height();
+        float rectWidth = rect.width();
+        float rectHeight = rect.height();
 
         float padding = DisplayUtils.dpToPx(0.0F);
 
-        rect_height -= padding;
+        rectHeight -= padding;
 
-        float bottom_container_height = DisplayUtils.dpToPx(44.0F);
-        rect_height -= bottom_container_height;
+        float bottomContainerHeight = DisplayUtils.dpToPx(44.0F);
+        rectHeight -= bottomContainerHeight;
 
         // Shrink the image only if it does not fit, then center it above the bottom bar
-        float widthScale = Math.min(rect_width / w, 1.0f);
-        float heightScale = Math.min(rect_height / h, 1.0f);
+        float widthScale = Math.min(rectWidth / w, 1.0f);
+        float heightScale = Math.min(rectHeight / h, 1.0f);
         // Example: a 2000x1000 image in a 1000 wide, 1500 high area gives widthScale 0.5 and
         // heightScale 1, so scale 0.5; dx = 0 and dy = (1500 - 500) * 0.5 + 0.5 = 500.5, cast to
         // 500.
         float scale;
-        if (w > rect_width || h > rect_height) {
+        if (w > rectWidth || h > rectHeight) {
             scale = Math.min(widthScale, heightScale);
         } else {
             scale = 1;
         }
 
         // Adding 0.5 before the int cast rounds to nearest while the value is non-negative.
-        int dx = (int) ((rect_width - w * scale) * 0.5f + 0.5f);
-        int dy = (int) ((rect_height - h * scale) * 0.5f + 0.5f);
+        int dx = (int) ((rectWidth - w * scale) * 0.5f + 0.5f);
+        int dy = (int) ((rectHeight - h * scale) * 0.5f + 0.5f);
 
         mBaseMatrix.set(getImageMatrix());
         mBaseMatrix.setScale(scale, scale);
@@ -174,8 +174,7 @@ public class PreviewView extends AppCompatImageView {
                     mSuppMatrix.set(mBaseMatrix);
                     mSuppMatrix.postTranslate(dx, dy);
                 } else if (mode == TouchMode.ZOOM) {
-                    float mActionAngle = angle(event);
-                    mRotation = mActionAngle - mStartAngle;
+                    mRotation = angle(event) - mStartAngle;
 
                     float newDistance = distance(event);
 
