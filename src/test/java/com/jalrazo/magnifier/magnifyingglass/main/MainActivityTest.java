@@ -47,7 +47,7 @@ import testing.CameraDevice;
 import testing.CameraScreen;
 import testing.ShadowCameraDevice;
 
-/** J2-J12 driven from the camera screen as a user would. */
+/** The camera screen driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCameraDevice.class)
 public class MainActivityTest {
@@ -66,7 +66,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j2_opensWithSavedSettingsAndBanner() {
+    public void opensWithSavedSettingsAndBanner() {
         prefs.setRatingDialogShowTime(System.currentTimeMillis() - 60_000); // prompted a minute ago
         prefs.setFacing(1);
         prefs.setZoomLevel(3);
@@ -94,7 +94,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j3_zoomPanelToggleRememberedSeekAndPinch() {
+    public void zoomPanelToggleRememberedSeekAndPinch() {
         CameraScreen s = CameraScreen.launch(true);
         assertTrue(s.visible(R.id.zoom_layout));
         s.click(R.id.zoom_button);
@@ -119,7 +119,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j4_exposureBarSetsCorrectionFromRangeMinimum() {
+    public void exposureBarSetsCorrectionFromRangeMinimum() {
         CameraScreen s = CameraScreen.launch(true);
         s.click(R.id.exposure_button);
         assertTrue(s.visible(R.id.exposure_layout));
@@ -134,7 +134,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j5_whiteBalanceEntries() {
+    public void whiteBalanceEntries() {
         CameraScreen s = CameraScreen.launch(true);
         s.click(R.id.mode_button);
         assertTrue(s.visible(R.id.mode_layout));
@@ -152,7 +152,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j6_flashButtonTogglesTorch() {
+    public void flashButtonTogglesTorch() {
         CameraScreen s = CameraScreen.launch(true);
         s.click(R.id.flash_button);
         assertEquals(Flash.TORCH, s.camera().getFlash());
@@ -161,7 +161,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j7_freezeClosesCameraAndRefusesCapture() {
+    public void freezeClosesCameraAndRefusesCapture() {
         CameraScreen s = CameraScreen.launch(true);
         s.click(R.id.grid_button);
         assertTrue(CameraDevice.await(() -> !s.camera().isOpened()));
@@ -174,7 +174,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j8_switchCameraSavedAndRefusedWhileCapturing() {
+    public void switchCameraSavedAndRefusedWhileCapturing() {
         CameraScreen s = CameraScreen.launch(true);
         s.click(R.id.switch_button);
         assertEquals(Facing.FRONT, s.camera().getFacing());
@@ -192,7 +192,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j8_noFrontCameraGivesNoCameraState() {
+    public void noFrontCameraGivesNoCameraState() {
         ShadowCamera.clearCameraInfo();
         CameraDevice.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         CameraScreen s = CameraScreen.launch(true);
@@ -204,7 +204,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j9_takePictureSavesAndOpensPreview() throws Exception {
+    public void takePictureSavesAndOpensPreview() throws Exception {
         CameraScreen s = CameraScreen.launch(true);
         ShadowCameraDevice.hold = true;
         s.click(R.id.right_button);
@@ -226,7 +226,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j10_cameraPermissionRequestedThenCameraOpens() {
+    public void cameraPermissionRequestedThenCameraOpens() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         CameraScreen s = CameraScreen.launch(false);
         assertEquals(Manifest.permission.CAMERA, shadowOf(s.activity).getLastRequestedPermission().requestedPermissions[0]);
@@ -239,7 +239,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j11_helpButtonShowsHelp() {
+    public void helpButtonShowsHelp() {
         CameraScreen s = CameraScreen.launch(true);
         s.click(R.id.help_button);
         Dialog help = ShadowDialog.getLatestDialog();
@@ -250,7 +250,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j12_ratingPromptRateLaterAndInterstitial() {
+    public void ratingPromptRateLaterAndInterstitial() {
         CameraScreen s = CameraScreen.launch(true);
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating instanceof RatingDialog && rating.isShowing());
