@@ -33,7 +33,7 @@ public class SafeCameraView extends CameraView {
         }
     }
 
-    // Supplies this app's own engine when the Camera1 engine is requested
+    // Builds the Camera1 engine itself when that engine is requested
     @Override
     protected CameraEngine instantiateCameraEngine(Engine engine, CameraEngine.Callback callback) {
         if (engine == Engine.CAMERA1) {
