@@ -31,6 +31,17 @@ public class ShadowCameraDevice extends ShadowCamera {
     @RealObject
     private Camera camera;
 
+    /**
+     * Robolectric clears the cameras after each test while the camera thread of an earlier test's
+     * screen may still ask about its camera: a camera that is gone reports nothing.
+     */
+    @Implementation
+    protected static void getCameraInfo(int cameraId, Camera.CameraInfo cameraInfo) {
+        if (cameraId < getNumberOfCameras()) {
+            ShadowCamera.getCameraInfo(cameraId, cameraInfo);
+        }
+    }
+
     /** The device zooms (10 steps, 1x to 4x), has a torch and the five white balance presets. */
     @Override
     @Implementation
